@@ -227,7 +227,7 @@ public class driverjoblistadapter extends BaseAdapter{
         @Override
         protected Integer doInBackground(String... param) {
             try {
-                String url="http://203.0.113.10:81/courier_app/api/confirm_going.php?token="+MainActivity.token+"&order_id="+orders.get(p).getId();
+                String url=Global.domain + "courier_app/api/confirm_going.php?token="+MainActivity.token+"&order_id="+orders.get(p).getId();
                 HttpClient client=new DefaultHttpClient();
                 HttpGet get=new HttpGet(url);
                 HttpResponse response=client.execute(get);
@@ -309,9 +309,9 @@ public class driverjoblistadapter extends BaseAdapter{
         @Override
         protected Integer doInBackground(String... param) {
 
-            String url4="http://203.0.113.10:81/courier_app/api/get_option.php?token="+ MainActivity.token+"&type=Gift";
+            String url4=Global.domain + "courier_app/api/get_option.php?token="+ MainActivity.token+"&type=Gift";
             MainActivity main = Global.main;
-            MainActivity.gift=new ArrayList<Gift>();
+            ArrayList<Gift> gift=new ArrayList<Gift>();
             HttpClient client4=new DefaultHttpClient();
             HttpGet get4=new HttpGet(url4);
             try {
@@ -329,8 +329,9 @@ public class driverjoblistadapter extends BaseAdapter{
                         JSONObject temp=jarray.getJSONObject(i);
                         MainActivity main1 = Global.main;
 
-                        MainActivity.gift.add(new Gift(temp.getString("id"),temp.getString("type"),temp.getString("parent_id"),temp.getString("name")));
+                        gift.add(new Gift(temp.getString("id"),temp.getString("type"),temp.getString("parent_id"),temp.getString("name")));
                     }
+                    MainActivity.gift=gift;
                 }
 
             } catch (ClientProtocolException e) {

@@ -202,15 +202,15 @@ public class Driverjobchecklistafterdone extends Fragment {
         afterb = (TextView) v.findViewById(R.id.afterb);
         afterc = (TextView) v.findViewById(R.id.afterc);
         afterd = (TextView) v.findViewById(R.id.afterd);
-        island = (TextView) v.findViewById(R.id.b);
+        island = (TextView) v.findViewById(R.id.d);
         province = (TextView) v.findViewById(R.id.c);
-        regency = (TextView) v.findViewById(R.id.d);
+        regency = (TextView) v.findViewById(R.id.b);
 
         // There is no fallback when no id matches. The label keeps whatever text the layout gave
         // it. Only the first match is used.
         for (int i = 0; i < MainActivity.PULAU.size(); i++) {
             if (MainActivity.PULAU.get(i).getId().equals(o.getIsland())) {
-                afterb.setText("縣:" + MainActivity.PULAU.get(i).getName());
+                afterd.setText("省:" + MainActivity.PULAU.get(i).getName());
                 island.setText(MainActivity.PULAU.get(i).getName());
                 break;
             }
@@ -224,7 +224,7 @@ public class Driverjobchecklistafterdone extends Fragment {
         }
         for (int i = 0; i < MainActivity.KABUPATEN.size(); i++) {
             if (MainActivity.KABUPATEN.get(i).getId().equals(o.getCounty())) {
-                afterd.setText("省:" + MainActivity.KABUPATEN.get(i).getName());
+                afterb.setText("縣:" + MainActivity.KABUPATEN.get(i).getName());
                 regency.setText(MainActivity.KABUPATEN.get(i).getName());
                 break;
             }

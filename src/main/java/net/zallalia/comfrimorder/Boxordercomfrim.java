@@ -177,6 +177,7 @@ public class Boxordercomfrim extends Fragment {
             public void onClick(View v) {
                 // A new Uploadrece replaces the activity's MainActivityUI container, not a view
                 // inside this fragment. The back-stack entry lets Back restore this summary.
+                Uploadrece.order = Ordercomfrim.choseorder;
                 Fragment newFragment =new Uploadrece();
                 FragmentTransaction ft =getFragmentManager().beginTransaction();
                 // Replace whatever is in the MainActivityUI view with this fragment,

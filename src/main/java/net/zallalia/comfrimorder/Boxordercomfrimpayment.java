@@ -189,6 +189,7 @@ public class Boxordercomfrimpayment extends Fragment {
             public void onClick(View v) {
                 // Uploadrece replaces the whole MainActivityUI container under the back-stack name
                 // "register".
+                Uploadrece.order = Paymentinfo.choseorder;
                 Fragment newFragment =new Uploadrece();
                 FragmentTransaction ft =getFragmentManager().beginTransaction();
                 // Replace whatever is in the MainActivityUI view with this fragment,

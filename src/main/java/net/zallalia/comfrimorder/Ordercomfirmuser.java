@@ -238,7 +238,7 @@ public class Ordercomfirmuser extends Fragment {
             others .setText("OTHERS :"+ each[13]);
 
             others_detal.setText("LAIN-LAIN HARAP DIISI DGNJELAS  :" +order.getStock_other());
-        remarks.setText(order.getStock_other());
+        remarks.setText(order.getRemark());
         }
 
         back = (ImageButton) v.findViewById(R.id.back);
@@ -326,6 +326,7 @@ public class Ordercomfirmuser extends Fragment {
                 // step under the back stack name "register". Going back returns here and calls
                 // onCreateView again, so the texts are reloaded from choseorder and all three
                 // sections go back to their layout state.
+                Uploadrece.order = Ordercomfrim.choseorder;
                 Fragment newFragment = new Uploadrece();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.replace(R.id.MainActivityUI, newFragment).addToBackStack("register");

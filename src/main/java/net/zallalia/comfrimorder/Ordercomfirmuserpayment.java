@@ -164,7 +164,7 @@ public class Ordercomfirmuserpayment extends Fragment {
             mobile.setText("HANDPHONE (MOBILE) :"+each[12]);
             others.setText("OTHERS :"+each[13]);
             others_detal.setText("LAIN-LAIN HARAP DIISI DGNJELAS  :"+order.getStock_other());
-            remarks.setText(order.getStock_other());
+            remarks.setText(order.getRemark());
         }
 
 
@@ -277,6 +277,7 @@ public class Ordercomfirmuserpayment extends Fragment {
             @Override
             public void onClick(View v) {
 
+                Uploadrece.order = Paymentinfo.choseorder;
                 Fragment newFragment = new Uploadrece();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.replace(R.id.MainActivityUI, newFragment).addToBackStack("register");

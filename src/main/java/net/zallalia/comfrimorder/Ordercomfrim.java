@@ -28,6 +28,7 @@ import net.zallalia.adapter.comfirmadapter;
 import net.zallalia.javaclass.OrderClass;
 import net.zallalia.javaclass.ReceClass;
 import net.zallalia.javaclass.SenderClass;
+import net.zallalia.tslapp.Global;
 import net.zallalia.tslapp.MainActivity;
 import net.zallalia.tslapp.R;
 
@@ -104,7 +105,7 @@ public class Ordercomfrim extends Fragment {
         protected Integer doInBackground(String... param) {
             allorder = new ArrayList<>();
             try {
-                String url = "http://203.0.113.10:81/shipping_app/api/get_order.php?token=" + MainActivity.token;
+                String url = Global.domain + "shipping_app/api/get_order.php?token=" + MainActivity.token;
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
                 // sends the request and receives the response

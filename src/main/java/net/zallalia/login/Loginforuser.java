@@ -25,6 +25,7 @@ import java.net.URLEncoder;
 
 import net.zallalia.javaclass.Userprofile;
 import net.zallalia.tslapp.Forgetpassword;
+import net.zallalia.tslapp.Global;
 import net.zallalia.tslapp.MainActivity;
 import net.zallalia.tslapp.Menu;
 import net.zallalia.tslapp.R;
@@ -143,7 +144,7 @@ public class Loginforuser extends Fragment{
 		protected Integer doInBackground(String... param) {
 
 			try {
-				String url = "http://203.0.113.10:81/app/api/login.php?token="+MainActivity.token+"&login=" + URLEncoder.encode(id.getText().toString()) + "&password="+URLEncoder.encode(pw.getText().toString())+ "&device_type=Android";
+				String url = Global.domain + "app/api/login.php?token="+MainActivity.token+"&login=" + URLEncoder.encode(id.getText().toString()) + "&password="+URLEncoder.encode(pw.getText().toString())+ "&device_type=Android";
 			
 				HttpClient client = new DefaultHttpClient();			
 				HttpGet get = new HttpGet(url);

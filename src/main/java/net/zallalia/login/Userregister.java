@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.zallalia.library.Staticmethod;
+import net.zallalia.tslapp.Global;
 import net.zallalia.tslapp.MainActivity;
 import net.zallalia.tslapp.R;
 import net.zallalia.tslapp.Registerdone;
@@ -190,7 +191,7 @@ public class Userregister extends Fragment {
 		@Override
 		protected Integer doInBackground(String... param) {
 			try {
-				String url="http://203.0.113.10:81/app/api/register.php?token="+MainActivity.token+
+				String url=Global.domain + "app/api/register.php?token="+MainActivity.token+
 						"&login="+URLEncoder.encode(email.getText().toString())+
 						"&password="+URLEncoder.encode(password.getText().toString())+
 						"&device_type=Android"+

@@ -30,6 +30,7 @@ import net.zallalia.comfrimorder.Ordercomfirmuserpayment;
 import net.zallalia.javaclass.OrderClass;
 import net.zallalia.javaclass.ReceClass;
 import net.zallalia.javaclass.SenderClass;
+import net.zallalia.tslapp.Global;
 import net.zallalia.tslapp.MainActivity;
 import net.zallalia.tslapp.R;
 
@@ -93,7 +94,7 @@ public class Paymentinfo extends Fragment {
 		protected Integer doInBackground(String... param) {
 			allorder=new ArrayList<OrderClass>();
 			try {
-					String url="http://203.0.113.10:81/example_app/api/get_order.php?token="+MainActivity.token;
+					String url=Global.domain + "example_app/api/get_order.php?token="+MainActivity.token;
 					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(url);
 					HttpResponse response = client.execute(get);

@@ -81,7 +81,7 @@ public class Daddresslist extends Fragment{
 		@Override
 		protected Integer doInBackground(String... params) {
 			try{
-			String url="http://203.0.113.10:81/courier_app/api/get_receiver.php?token="+MainActivity.token;		
+			String url=Global.domain + "courier_app/api/get_receiver.php?token="+MainActivity.token;		
 			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(url);
 			

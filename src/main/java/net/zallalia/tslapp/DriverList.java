@@ -94,7 +94,7 @@ SimpleDateFormat sdFormat2 = new SimpleDateFormat("yyyy/MM/dd");
 				date = new ArrayList<Long>();
 
 					HttpClient client = new DefaultHttpClient();
-					HttpGet get = new HttpGet("http://203.0.113.10:81/courier_app/api/get_order_by_date.php?"+"&token="+MainActivity.token);
+					HttpGet get = new HttpGet(Global.domain + "courier_app/api/get_order_by_date.php?"+"&token="+MainActivity.token);
 					try {
 						HttpResponse response = client.execute(get);
 						HttpEntity resEntity = response.getEntity();

@@ -85,7 +85,7 @@ public class Driverforgetpass extends Fragment{
 		protected Integer doInBackground(String... params) {
 			try{
 			
-				String url="http://203.0.113.10:81/courier_app/api/forgot_password.php?token="+MainActivity.token+"&login="+URLEncoder.encode(email.getText().toString(), "UTF-8");
+				String url=Global.domain + "courier_app/api/forgot_password.php?token="+MainActivity.token+"&login="+URLEncoder.encode(email.getText().toString(), "UTF-8");
 				
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);

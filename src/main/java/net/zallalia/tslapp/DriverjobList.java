@@ -144,7 +144,7 @@ public class DriverjobList extends Fragment {
 		 @Override
 		 protected Integer doInBackground(String... param) {
 			 HttpClient client = new DefaultHttpClient();
-			 HttpGet get = new HttpGet("http://203.0.113.10:81/shipping_app/api/get_order.php?&token="+MainActivity.token+"&collect_date="+timestamp);
+			 HttpGet get = new HttpGet(Global.domain + "shipping_app/api/get_order.php?&token="+MainActivity.token+"&collect_date="+timestamp);
 			  HttpResponse response;
 			  try {
 			   response = client.execute(get);

@@ -494,16 +494,16 @@ public class Driverjobchecklist extends Fragment {
         village.setText(o.getReceClass().getVillage());
         village2.setText(o.getReceClass().getA());
 
-        Shipping2.b = o.getReceClass().getBid();
-        Shipping2.c = o.getReceClass().getCid();
-        Shipping2.d = o.getReceClass().getDid();
+        Shipping2.b = o.getReceClass().getB();
+        Shipping2.c = o.getReceClass().getC();
+        Shipping2.d = o.getReceClass().getD();
 
         Log.d("allid","bid"+o.getReceClass().getBid()+"  cid"+o.getReceClass().getCid()+"   did"+o.getReceClass().getDid());
         Log.d("allid","bid"+Shipping2.b+"  cid"+Shipping2.c+"   did"+Shipping2.d);
 
-        bidText.setText(o.getReceClass().getBid());
-        cidText.setText(o.getReceClass().getCid());
-        didText.setText(o.getReceClass().getDid());
+        bidText.setText(o.getReceClass().getB());
+        cidText.setText(o.getReceClass().getC());
+        didText.setText(o.getReceClass().getD());
 
 
         cloth = (TextView) v.findViewById(R.id.cloth);
@@ -789,7 +789,7 @@ public class Driverjobchecklist extends Fragment {
             HttpClient client = new DefaultHttpClient();
             int temppaymethod = paymethod-1;
             HttpGet get = new HttpGet(
-                    "http://203.0.113.10:81/courier_app/api/confirm_payment.php?" + "&token=" + MainActivity.token+
+                    Global.domain + "courier_app/api/confirm_payment.php?" + "&token=" + MainActivity.token+
                             "&order_id=" + o.getId() + "&pay_method=" + temppaymethod + "&photo_media_id=" + photo+"&hkid_media_id="+idcard);
 
             try {
@@ -803,7 +803,7 @@ public class Driverjobchecklist extends Fragment {
                     HttpClient client2 = new DefaultHttpClient();
                     Log.d("aysn", "i am here.");
 
-                    String url = "http://203.0.113.10:81/courier_app/api/confirm_shipping.php?" + "&token=" + MainActivity.token +"&order_id=" + o.getId() +
+                    String url = Global.domain + "courier_app/api/confirm_shipping.php?" + "&token=" + MainActivity.token +"&order_id=" + o.getId() +
                             "&packing=" + packing+
                             "&weight=" + info.getWeight() + "&county=" + Shipping2.bid + "&province=" + Shipping2.cid + "&island=" + Shipping2.did;
 

@@ -515,7 +515,7 @@ public class Driverjobchecklistbox extends Fragment {
 
             // server expects the payment method starting from 0
             int temppaymethod = paymethod-1;
-            HttpGet get = new HttpGet("http://203.0.113.10:81/courier_app/api/confirm_payment.php?&token=" + MainActivity.token +"&order_id=" + o.getId() + "&pay_method="+ temppaymethod +"" + "&photo_media_id=" + "&hkid_media_id=" );
+            HttpGet get = new HttpGet(Global.domain + "courier_app/api/confirm_payment.php?&token=" + MainActivity.token +"&order_id=" + o.getId() + "&pay_method="+ temppaymethod +"" + "&photo_media_id=" + "&hkid_media_id=" );
 
             try {
 
@@ -531,7 +531,7 @@ public class Driverjobchecklistbox extends Fragment {
                     HttpGet get2;
 
                     Log.d("aysn", "i am here.");
-                    String url = "http://203.0.113.10:81/courier_app/api/confirm_shipping.php?&token=" + MainActivity.token + "&order_id=" + o.getId() + "&packing=" + o.getPacking() + "&weight=";
+                    String url = Global.domain + "courier_app/api/confirm_shipping.php?&token=" + MainActivity.token + "&order_id=" + o.getId() + "&packing=" + o.getPacking() + "&weight=";
 
                     url+="&inventory=1";
                     url+="&shipping_charge=";

@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
         protected Integer doInBackground(String... param) {
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpGet get = new HttpGet("http://203.0.113.10:81/tinson_app/api/auth.php");
+                HttpGet get = new HttpGet(Global.domain + "tinson_app/api/auth.php");
                 HttpResponse response = client.execute(get);
                 HttpEntity resEntity = response.getEntity();
                 String result = EntityUtils.toString(resEntity);//get JSONString
@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
                 {
                     MainActivity.PULAU = new ArrayList<OptionPULAUclass>();
                     MainActivity.PULAUString = new ArrayList<String>();
-                    String url = "http://203.0.113.10:81/tinson_app/api/get_option.php?token=" + token + "&type=Island";
+                    String url = Global.domain + "tinson_app/api/get_option.php?token=" + token + "&type=Island";
                     HttpClient client = new DefaultHttpClient();
                     HttpGet get = new HttpGet(url);
                     HttpResponse response = client.execute(get);
@@ -170,7 +170,7 @@ public class MainActivity extends Activity {
                 {
                     MainActivity.PROPINSI = new ArrayList<OptionPULAUclass>();
                     MainActivity.PROPINSIString = new ArrayList<String>();
-                    String url = "http://203.0.113.10:81/tinson_app/api/get_option.php?token=" + token + "&type=Province";
+                    String url = Global.domain + "tinson_app/api/get_option.php?token=" + token + "&type=Province";
                     HttpClient client = new DefaultHttpClient();
                     HttpGet get = new HttpGet(url);
                     HttpResponse response = client.execute(get);
@@ -190,7 +190,7 @@ public class MainActivity extends Activity {
                 {
                     MainActivity.KABUPATEN = new ArrayList<OptionPULAUclass>();
                     MainActivity.KABUPATENString = new ArrayList<String>();
-                    String url = "http://203.0.113.10:81/tinson_app/api/get_option.php?token=" + token + "&type=County";
+                    String url = Global.domain + "tinson_app/api/get_option.php?token=" + token + "&type=County";
                     HttpClient client = new DefaultHttpClient();
                     HttpGet get = new HttpGet(url);
                     HttpResponse response = client.execute(get);
@@ -209,7 +209,7 @@ public class MainActivity extends Activity {
 
                 {
                     gift = new ArrayList<Gift>();
-                    String url = "http://203.0.113.10:81/tinson_app/api/get_option.php?token=" + token + "&type=Gift";
+                    String url = Global.domain + "tinson_app/api/get_option.php?token=" + token + "&type=Gift";
                     HttpClient client = new DefaultHttpClient();
                     HttpGet get = new HttpGet(url);
                     HttpResponse response = client.execute(get);

@@ -328,7 +328,7 @@ public class Newotheruser extends Fragment{
 			try {
 				String url;
 		        if (!edit) {
-		        	url = "http://203.0.113.10:81/sender_app/api/set_sender.php?"
+		        	url = Global.domain + "sender_app/api/set_sender.php?"
 							+"token="+MainActivity.token+"&name="+URLEncoder.encode(name.getText().toString())
 							+"&address="+URLEncoder.encode(address.getText().toString())
 							+"&region="+URLEncoder.encode(areaString)
@@ -336,7 +336,7 @@ public class Newotheruser extends Fragment{
 							+"&hkid="+URLEncoder.encode(idcard.getText().toString()) 
 							+"&phone="+URLEncoder.encode(phone.getText().toString());
 		        } else {
-		        	url = "http://203.0.113.10:81/sender_app/api/set_sender.php?"
+		        	url = Global.domain + "sender_app/api/set_sender.php?"
 							+"token="+MainActivity.token+"&name="+URLEncoder.encode(name.getText().toString())
 							+"&address="+URLEncoder.encode(address.getText().toString())
 							+"&region="+URLEncoder.encode(areaString)

@@ -133,7 +133,7 @@ public class Orderreceinfo extends Fragment{
 														if(bun != null){
 														rece = new ReceClass(bun.getString("id", null),name.getText().toString(), phone.getText().toString(),
 																area.getText().toString(), road.getText().toString(), street.getText().toString(), rt.getText().toString(),
-																rw.getText().toString(), village.getText().toString(), cityName,
+																rw.getText().toString(), village.getText().toString(), temptext.getText().toString(),
 																regencyName, provinceName, islandName, bid, cid, did);
 														if(Userneworder.isuserneworder == true){
 															Userneworder.rece = rece;
@@ -386,14 +386,14 @@ public class Orderreceinfo extends Fragment{
 			try {
 				String url ;
 				if(edit == false){
-				    url = "http://203.0.113.10:81/example_app/api/set_receiver.php?token=" + MainActivity.token + "&name=" + URLEncoder.encode(name.getText().toString())
+				    url = Global.domain + "example_app/api/set_receiver.php?token=" + MainActivity.token + "&name=" + URLEncoder.encode(name.getText().toString())
 						+ "&region=" + URLEncoder.encode(area.getText().toString()) + "&road=" + URLEncoder.encode(road.getText().toString()) + "&street="
 						+ URLEncoder.encode(street.getText().toString()) + "&rt=" + URLEncoder.encode(rt.getText().toString()) + "&rw="
 						+ URLEncoder.encode(rw.getText().toString()) + "&village=" + URLEncoder.encode(village.getText().toString()) + "&city="
 						+ URLEncoder.encode(temptext.getText().toString()) + "&county=" + bid + "&province=" + cid + "&island=" + did + "&phone=" +
 						URLEncoder.encode(phone.getText().toString());
 				}else{
-					 url = "http://203.0.113.10:81/example_app/api/set_receiver.php?token=" + MainActivity.token + "&name=" + URLEncoder.encode(name.getText().toString())
+					 url = Global.domain + "example_app/api/set_receiver.php?token=" + MainActivity.token + "&name=" + URLEncoder.encode(name.getText().toString())
 								+ "&region=" + URLEncoder.encode(area.getText().toString()) + "&road=" + URLEncoder.encode(road.getText().toString()) + "&street="
 								+ URLEncoder.encode(street.getText().toString()) + "&rt=" + URLEncoder.encode(rt.getText().toString()) + "&rw="
 								+ URLEncoder.encode(rw.getText().toString()) + "&village=" + URLEncoder.encode(village.getText().toString()) + "&city="
@@ -434,7 +434,7 @@ public class Orderreceinfo extends Fragment{
 						Log.d("sid", rid);
 						rece = new ReceClass(rid, name.getText().toString(), phone.getText().toString(),
 								area.getText().toString(), road.getText().toString(), street.getText().toString(), rt.getText().toString(),
-								rw.getText().toString(), village.getText().toString(), cityName,
+								rw.getText().toString(), village.getText().toString(), temptext.getText().toString(),
 								regencyName, provinceName, islandName, bid, cid, did);
 						if(Userneworder.isuserneworder == true){
 							Userneworder.rece = rece;

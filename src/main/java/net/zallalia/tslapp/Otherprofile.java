@@ -145,7 +145,7 @@ EditText id,pw;
 		protected Integer doInBackground(String... param) {
 			try {
 
-					String url = "http://203.0.113.10:81/delivery_app/api/login.php?token="+MainActivity.token+"&login="+URLEncoder.encode(id.getText().toString(), "UTF-8")+"&password="+URLEncoder.encode(pw.getText().toString(), "UTF-8")+"&device_type=Android";
+					String url = Global.domain + "delivery_app/api/login.php?token="+MainActivity.token+"&login="+URLEncoder.encode(id.getText().toString(), "UTF-8")+"&password="+URLEncoder.encode(pw.getText().toString(), "UTF-8")+"&device_type=Android";
 					
 					HttpClient client = new DefaultHttpClient();
 					HttpGet g = new HttpGet(url);
@@ -195,7 +195,7 @@ EditText id,pw;
 								jObj.getLong("create_date"),
 								jObj.getInt("update_user"),
 								jObj.getLong("update_date"),
-								jObj.getString("remarks"));
+								jObj.getString("remark"));
 						//close this fragment
 						getActivity().getFragmentManager().popBackStack();
 						

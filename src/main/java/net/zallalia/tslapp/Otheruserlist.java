@@ -109,7 +109,7 @@ public class Otheruserlist extends Fragment{
 		protected Integer doInBackground(String... param) {
 			try {
 				
-				String url = "http://203.0.113.10:81/delivery_app/api/get_sender.php?token="+MainActivity.token;
+				String url = Global.domain + "delivery_app/api/get_sender.php?token="+MainActivity.token;
 				
 				HttpClient client = new DefaultHttpClient();
 				HttpGet g = new HttpGet(url);

@@ -117,8 +117,8 @@ if(path1!=null&&path2!=null) {
         @Override
         protected Integer doInBackground(String... param) {
             try {
-                JSONObject getphotoid = new JSONObject(new JsonParser().doMultiPost("http://203.0.113.10:81/courier_app/api/set_payment_photo.php?&token="+MainActivity.token+"&type=photo",path1));
-                JSONObject getphotoid1 = new JSONObject(new JsonParser().doMultiPost("http://203.0.113.10:81/courier_app/api/set_payment_photo.php?&token="+MainActivity.token+"&type=hkid",path2));
+                JSONObject getphotoid = new JSONObject(new JsonParser().doMultiPost(Global.domain + "courier_app/api/set_payment_photo.php?&token="+MainActivity.token+"&type=photo",path1));
+                JSONObject getphotoid1 = new JSONObject(new JsonParser().doMultiPost(Global.domain + "courier_app/api/set_payment_photo.php?&token="+MainActivity.token+"&type=hkid",path2));
                 if (getphotoid.getString("status").equals("Y")&&getphotoid1.getString("status").equals("Y")) {
                     photo_media_id=getphotoid.getString("media_id");
                     hkid_media_id=getphotoid1.getString("media_id");

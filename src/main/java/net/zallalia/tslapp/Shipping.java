@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import net.zallalia.adapter.CustomGrid2;
+import net.zallalia.afterdone.Driverjobchecklistafterdone;
 import net.zallalia.javaclass.shippingClass;
 
 import org.apache.http.HttpEntity;
@@ -197,7 +198,7 @@ public class Shipping extends Fragment {
                                                     , weight.getText().toString()
                                                     , checkBox.isChecked()
                                                     , shipornot, shippingCharge, additionalCharge);
-                                            Driverjobchecklist.info = shipinfo;
+                                            Driverjobchecklistafterdone.info = shipinfo;
                                             FragmentManager fm = getActivity().getFragmentManager();
                                             fm.popBackStack();
 
@@ -269,7 +270,7 @@ public class Shipping extends Fragment {
                 Log.d("step", "boxjoson:" + boxjoson);
             }
         }, 200);
-        orderno.setText(Driverjobchecklist.o.getOrder_no());
+        orderno.setText(Driverjobchecklistafterdone.o.getOrder_no());
         return v;
     }
 
@@ -306,8 +307,8 @@ public class Shipping extends Fragment {
                 cango = false;
                 HttpClient client = new DefaultHttpClient();
 
-                Driverjobchecklist.packing = boxjoson;
-                String url = "http://203.0.113.10:81/example_app/api/get_shipping_charge.php?token=" + MainActivity.token + "&order_id=" + Driverjobchecklist.o.getId() + "&packing=" + boxjoson + "&weight=" + weight.getText().toString() + "&waterproof=";
+                Driverjobchecklistafterdone.packing = boxjoson;
+                String url = Global.domain + "example_app/api/get_shipping_charge.php?token=" + MainActivity.token + "&order_id=" + Driverjobchecklistafterdone.o.getId() + "&packing=" + boxjoson + "&weight=" + weight.getText().toString() + "&waterproof=";
                 Log.d("url", url.replace("token=" + MainActivity.token, "token=***"));
                 if (checkBox.isChecked()) {
                     url = url + "Y";

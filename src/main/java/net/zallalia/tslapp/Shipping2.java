@@ -369,7 +369,7 @@ public class Shipping2 extends Fragment {
 				cango = false;
 				HttpClient client = new DefaultHttpClient();
 				Driverjobchecklist.packing = boxjoson;
-				String url = "http://203.0.113.10:81/delivery_app/api/get_shipping_charge.php?token="
+				String url = Global.domain + "delivery_app/api/get_shipping_charge.php?token="
 						+ MainActivity.token;
 				url += "&island_id=" + did;
 				url += "&province_id=" + cid;

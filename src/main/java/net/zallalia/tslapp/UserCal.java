@@ -394,7 +394,7 @@ public class UserCal extends Fragment {
 			protected Integer doInBackground(String... param) {
 				try {
 					HttpClient client = new DefaultHttpClient();
-					String url="http://203.0.113.10:81/example_app/api/get_shipping_charge.php?token="
+					String url=Global.domain + "example_app/api/get_shipping_charge.php?token="
 							+MainActivity.token
 							+"&island_id="
 							+did

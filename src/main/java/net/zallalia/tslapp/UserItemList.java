@@ -26,8 +26,8 @@ public class UserItemList extends Fragment {
 	GridView grid;;
 	ArrayList<Integer> itemnumber;
 	String[] web = { "Pakaian/ Baju/ Jaket", "Celana Panjang/ Jeans", "Tas",
-			"Sepatu/ Sandal", "Selimut/ Handuk", "Alat Rias", "Boneka/ Mainan",
-			"Buku/ Majalah", "Foto/ Album Foto", "Peralatan Sekolah","Peralatan Dapur",
+			"Peralatan Dapur", "Sepatu/ Sandal", "Buku/ Majalah", "Boneka/ Mainan",
+			"Selimut/ Handuk", "Peralatan Sekolah", "Foto/ Album Foto", "Alat Rias",
 			 "TV/ Radio/ Alat Electronic","Handphone", "Others" };
 
 	int[] imageId = { R.drawable.cloth, R.drawable.jeans, R.drawable.bag,
