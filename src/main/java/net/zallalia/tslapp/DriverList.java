@@ -193,7 +193,8 @@ SimpleDateFormat sdFormat2 = new SimpleDateFormat("yyyy/MM/dd");
 		
 	
 	}
-      class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+      public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+		SimpleDateFormat sdFormat2 = new SimpleDateFormat("yyyy/MM/dd");
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -233,7 +234,7 @@ SimpleDateFormat sdFormat2 = new SimpleDateFormat("yyyy/MM/dd");
 		                    ft.commit();
 	           		    }
 	           		    else{
-	           		    	ShowMsgDialog("請選擇正確日期!");
+	           		    	((DriverList) getFragmentManager().findFragmentById(R.id.MainActivityUI)).ShowMsgDialog("請選擇正確日期!");
 	           		    }
 			    	
 			    	

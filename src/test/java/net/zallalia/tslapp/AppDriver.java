@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppDriver {
-    static final BackendStub backend;
+    static BackendStub backend;
 
     static {
         try {
@@ -55,8 +55,9 @@ public abstract class AppDriver {
     MainActivity activity;
 
     @Before
-    public void freshBackend() {
+    public void freshStart() {
         backend.reset();
+        MainActivity.token = null;
     }
 
     @After
@@ -139,7 +140,7 @@ public abstract class AppDriver {
 
     String waitForDialog() {
         waitFor(() -> dialog() != null && dialog().isShowing() && shadowOf(dialog()).getMessage() != null
-                && !"Loading...".equals(shadowOf(dialog()).getMessage().toString()));
+                && shadowOf(dialog()).getMessage().length() > 0 && !"Loading...".equals(shadowOf(dialog()).getMessage().toString()));
         return shadowOf(dialog()).getMessage().toString();
     }
 
@@ -157,6 +158,120 @@ public abstract class AppDriver {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
         idle();
+    }
+
+    String text(int id) {
+        return ((android.widget.TextView) view(id)).getText().toString();
+    }
+
+    View row(int position) {
+        ListView list = view(R.id.listView1);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > position);
+        return list.getChildAt(position);
+    }
+
+    void setCells(String... counts) {
+        android.widget.GridView grid = view(R.id.grid);
+        waitFor(() -> grid.getChildCount() == counts.length);
+        for (int i = 0; i < counts.length; i++) {
+            ((EditText) grid.getChildAt(i).findViewById(R.id.number)).setText(counts[i]);
+        }
+    }
+
+    void select(int spinnerId, String item) {
+        android.widget.Spinner spinner = view(spinnerId);
+        waitFor(() -> spinner.getAdapter() != null && indexOf(spinner, item) >= 0);
+        spinner.setSelection(indexOf(spinner, item));
+        idle();
+        idle();
+    }
+
+    static int indexOf(android.widget.AdapterView<?> spinner, String item) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    void loginCustomer(String login) {
+        launch();
+        click(R.id.usericon);
+        waitForScreen(net.zallalia.login.Loginforuser.class);
+        type(R.id.id, login);
+        type(R.id.pw, "secret1");
+        click(R.id.enter);
+        waitForScreen(Menu.class);
+    }
+
+    void loginDriver() {
+        launch();
+        click(R.id.drivericon);
+        waitForScreen(net.zallalia.login.Login.class);
+        type(R.id.id, "driver1@example.com");
+        type(R.id.pw, "drive123");
+        click(R.id.enter);
+        waitForScreen(DriverList.class);
+    }
+
+    /** A registered customer, logged in on a token of its own; returns that token. */
+    static String customer(String login) throws Exception {
+        String token = api("auth.php").get("token").getAsString();
+        api("register.php?token=" + token + "&login=" + login + "&password=secret1&device_type=Android&name=Ann+Lee"
+                + "&address=Kowloon:Kwun+Tong:12+Hoi+Yuen+Road&hkid=A123456(3)&email=" + login + "&phone=91234567");
+        api("login.php?token=" + token + "&login=" + login + "&password=secret1&device_type=Android");
+        return token;
+    }
+
+    static String sender(String token) throws Exception {
+        return api("set_sender.php?token=" + token + "&name=Siti&address=Flat+3&region=Kowloon&district=Kwun+Tong"
+                + "&hkid=A123456(3)&phone=98765432&email=siti@example.com").get("user_sender_id").getAsString();
+    }
+
+    /** A receiver in Malang, Jawa Timur, Jawa. */
+    static String receiver(String token) throws Exception {
+        return api("set_receiver.php?token=" + token + "&name=Budi&region=Dusun+Krajan&road=Jalan+Mawar&street=Gang+2"
+                + "&rt=01&rw=02&village=Sukun&city=Klojen&county=6&province=3&island=1&phone=0812345").get("user_receiver_id").getAsString();
+    }
+
+    static JsonObject itemOrder(String token, String sender, String receiver, long collect) throws Exception {
+        return api("set_order.php?token=" + token + "&sender_id=" + sender + "&receiver_id=" + receiver
+                + "&stock=[1,0,0,0,2,0,0,0,0,0,0,0,0,0]&stock_other=lamp&remark=fragile&collect_date=" + collect + "&need_feedback=1");
+    }
+
+    static JsonObject boxOrder(String token, String sender, long collect) throws Exception {
+        return api("set_order.php?token=" + token + "&sender_id=" + sender + "&packing=[2,0,0,0,0,0,0,0,1]&remark=heavy&collect_date="
+                + collect + "&need_feedback=0");
+    }
+
+    static String driverToken() throws Exception {
+        String token = api("auth.php").get("token").getAsString();
+        api("login.php?token=" + token + "&login=driver1@example.com&password=drive123&device_type=Android");
+        return token;
+    }
+
+    /** The driver records a pickup as the item checklist does: pay method 1 (QR code), charges 100 + 20, fees. */
+    static void collect(String orderId, int payMethod) throws Exception {
+        String driver = driverToken();
+        api("confirm_payment.php?token=" + driver + "&order_id=" + orderId + "&pay_method=" + payMethod + "&photo_media_id=&hkid_media_id=");
+        api("confirm_shipping.php?token=" + driver + "&order_id=" + orderId + "&packing=[2,0,0,0,0,0,0,0,0]&weight=3&county=6&province=3"
+                + "&island=1&inventory=0&shipping_charge=100.0&additional_charge=20.0&waterproof=0&preprint_form_code=F-1&deposit_code=D-1"
+                + "&less_promo=10&parking_fee=30&other_charge=5&gift_id=10&gift_qty=2&gift2_id=&gift2_qty=");
+    }
+
+    /** Unix seconds of today (+ days) at the given hour, local time. */
+    static long day(int days, int hour) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, days);
+        c.set(java.util.Calendar.HOUR_OF_DAY, hour);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        return c.getTimeInMillis() / 1000;
+    }
+
+    static JsonObject order(String no) {
+        return backend.table("orders").stream().filter(o -> o.get("order_no").getAsString().equals(no)).findFirst().get();
     }
 
     /** Calls the backend directly, to set up what a job needs beforehand. */
