@@ -44,7 +44,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class BackendStub {
 
     private static final String SEED = "stubs/seed.json";
-    private static final long MAX_TIME = 253402300799L; // 9999-12-31, the last collect_date taken as given
     private static final Pattern PATH = Pattern.compile("/(?:[^/]+/)*api/(\\w+)\\.php");
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE);
     private static final String[] TABLES = {"users", "senders", "receivers", "orders", "media"};
@@ -374,8 +373,7 @@ public class BackendStub {
         o.addProperty("sender_id", s(sender, "id"));
         o.addProperty("remark", p(q, "remark"));
         o.addProperty("need_feedback", p(q, "need_feedback").matches("1|Y|y|true") ? "1" : "0");
-        long collect = number(p(q, "collect_date"), now);
-        o.addProperty("collect_date", collect >= 0 && collect <= MAX_TIME ? collect : now);
+        o.addProperty("collect_date", number(p(q, "collect_date"), now));
         o.addProperty("create_date", now);
         o.addProperty("update_date", now);
         o.addProperty("status", "0");
@@ -398,9 +396,7 @@ public class BackendStub {
     private JsonObject getOrder(Map<String, String> q, JsonObject user) {
         JsonArray list = new JsonArray();
         String when = p(q, "collect_date");
-        long seconds = number(when, -1);
-        if (!when.isEmpty() && (seconds < 0 || seconds > MAX_TIME)) return ok("order", list); // no such day
-        LocalDate day = when.isEmpty() ? null : localDay(seconds);
+        LocalDate day = when.isEmpty() ? null : localDay(number(when, 0));
         for (JsonObject o : tables.get("orders")) {
             boolean wanted = day == null ? s(o, "create_user").equals(s(user, "id"))
                     : visible(o, user) && day.equals(localDay(o.get("collect_date").getAsLong()));

@@ -205,6 +205,70 @@ public abstract class AppDriver {
         waitForScreen(Menu.class);
     }
 
+    void openNewOrder(int button) {
+        click(R.id.order);
+        waitForScreen(net.zallalia.neworder.Boxororder.class);
+        click(button);
+    }
+
+    /** From the Menu: a new item order, its sender list, then the form for a new sender. */
+    void openNewSender() {
+        openNewOrder(R.id.itemorder);
+        waitForScreen(Userneworder.class);
+        clickRow(R.id.listView1, 0);
+        waitForScreen(Otheruserlist.class);
+        clickRow(R.id.listView1, 0);
+        waitForScreen(Newotheruser.class);
+    }
+
+    void fillSender() {
+        type(R.id.name, "Siti");
+        type(R.id.address, "Flat 3, Block A");
+        type(R.id.idcard, "A123456(3)");
+        type(R.id.phone, "98765432");
+        type(R.id.email, "siti@example.com");
+        select(R.id.spinner1, "Kowloon");
+        select(R.id.spinner2, "Kwun Tong");
+    }
+
+    /** From the Menu: the receiver address book, then the form for a new receiver. */
+    void openNewReceiver() {
+        click(R.id.daddress);
+        waitForScreen(Daddresslist.class);
+        clickRow(R.id.listView1, 0);
+        waitForScreen(Orderreceinfo.class);
+    }
+
+    void fillReceiver() {
+        type(R.id.name, "Budi");
+        type(R.id.phone, "0812345");
+        type(R.id.road, "Jalan Mawar");
+        type(R.id.street, "Gang 2");
+        type(R.id.rt, "01");
+        type(R.id.rw, "02");
+        type(R.id.village, "Sukun");
+        type(R.id.area, "Dusun Krajan");
+        type(R.id.temptext, "Klojen");
+    }
+
+    void openRegistration() {
+        launch();
+        click(R.id.usericon);
+        waitForScreen(net.zallalia.login.Loginforuser.class);
+        click(R.id.register);
+        waitForScreen(net.zallalia.login.Userregister.class);
+    }
+
+    void fillRegistration() {
+        type(R.id.name, "Ann Lee");
+        type(R.id.address, "12 Hoi Yuen Road");
+        type(R.id.idcard, "A123456(3)");
+        type(R.id.phone, "91234567");
+        type(R.id.email, "ann@example.com");
+        type(R.id.password, "secret1");
+        type(R.id.cpassword, "secret1");
+    }
+
     void loginDriver() {
         launch();
         click(R.id.drivericon);

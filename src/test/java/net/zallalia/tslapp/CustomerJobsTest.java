@@ -52,18 +52,8 @@ public class CustomerJobsTest extends AppDriver {
 
     @Test
     public void job2_registerThenTheLoginIsTaken() {
-        launch();
-        click(R.id.usericon);
-        waitForScreen(Loginforuser.class);
-        click(R.id.register);
-        waitForScreen(Userregister.class);
-        type(R.id.name, "Ann Lee");
-        type(R.id.address, "12 Hoi Yuen Road");
-        type(R.id.idcard, "A123456(3)");
-        type(R.id.phone, "91234567");
-        type(R.id.email, "ann@example.com");
-        type(R.id.password, "secret1");
-        type(R.id.cpassword, "secret1");
+        openRegistration();
+        fillRegistration();
         click(R.id.imageButton1);
         waitForScreen(Registerdone.class);
         assertEquals("ann@example.com", text(R.id.name));
@@ -75,13 +65,7 @@ public class CustomerJobsTest extends AppDriver {
         waitForScreen(Loginforuser.class);
         click(R.id.register);
         waitForScreen(Userregister.class);
-        type(R.id.name, "Another Ann");
-        type(R.id.address, "1 Nathan Road");
-        type(R.id.idcard, "A123456(3)");
-        type(R.id.phone, "92345678");
-        type(R.id.email, "ann@example.com");
-        type(R.id.password, "secret2");
-        type(R.id.cpassword, "secret2");
+        fillRegistration();
         click(R.id.imageButton1);
         assertEquals("Nama telah digunakan!!!", waitForDialog());
         assertEquals(1, backend.table("users").stream().filter(u -> u.get("login").getAsString().equals("ann@example.com")).count());
@@ -138,19 +122,8 @@ public class CustomerJobsTest extends AppDriver {
     public void job5_receiverAddressBook() throws Exception {
         customer("ann@example.com");
         loginCustomer("ann@example.com");
-        click(R.id.daddress);
-        waitForScreen(Daddresslist.class);
-        clickRow(R.id.listView1, 0);
-        waitForScreen(Orderreceinfo.class);
-        type(R.id.name, "Budi");
-        type(R.id.phone, "0812345");
-        type(R.id.road, "Jalan Mawar");
-        type(R.id.street, "Gang 2");
-        type(R.id.rt, "01");
-        type(R.id.rw, "02");
-        type(R.id.village, "Sukun");
-        type(R.id.area, "Dusun Krajan");
-        type(R.id.temptext, "Klojen");
+        openNewReceiver();
+        fillReceiver();
         select(R.id.spinner4, "Jawa");
         select(R.id.spinner3, "Jawa Timur");
         select(R.id.spinner2, "Malang");
@@ -172,29 +145,12 @@ public class CustomerJobsTest extends AppDriver {
         assertEquals("Jawa", String.valueOf(((android.widget.Spinner) view(R.id.spinner4)).getSelectedItem()));
     }
 
-    void openNewOrder(int button) {
-        click(R.id.order);
-        waitForScreen(net.zallalia.neworder.Boxororder.class);
-        click(button);
-    }
-
     @Test
     public void job6_sendersAreAddedEditedAndPicked() throws Exception {
         customer("ann@example.com");
         loginCustomer("ann@example.com");
-        openNewOrder(R.id.itemorder);
-        waitForScreen(Userneworder.class);
-        clickRow(R.id.listView1, 0);
-        waitForScreen(Otheruserlist.class);
-        clickRow(R.id.listView1, 0);
-        waitForScreen(Newotheruser.class);
-        type(R.id.name, "Siti");
-        type(R.id.address, "Flat 3, Block A");
-        type(R.id.idcard, "A123456(3)");
-        type(R.id.phone, "98765432");
-        type(R.id.email, "siti@example.com");
-        select(R.id.spinner1, "Kowloon");
-        select(R.id.spinner2, "Kwun Tong");
+        openNewSender();
+        fillSender();
         click(R.id.enter);
         waitForScreen(Userneworder.class);
         assertEquals("Pengirim Barang - Siti", ((TextView) row(0).findViewById(R.id.username)).getText().toString());

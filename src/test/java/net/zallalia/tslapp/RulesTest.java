@@ -27,9 +27,7 @@ import net.zallalia.javaclass.SenderClass;
 import net.zallalia.javaclass.shippingClass;
 import net.zallalia.library.Staticmethod;
 import net.zallalia.login.Login;
-import net.zallalia.login.Loginforuser;
 import net.zallalia.login.Profile;
-import net.zallalia.login.Userregister;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,20 +46,8 @@ public class RulesTest extends AppDriver {
 
     @Test
     public void registerRefusesEachWrongField() {
-        launch();
-        click(R.id.usericon);
-        waitForScreen(Loginforuser.class);
-        click(R.id.register);
-        waitForScreen(Userregister.class);
-        refusals(() -> {
-            type(R.id.name, "Ann Lee");
-            type(R.id.address, "12 Hoi Yuen Road");
-            type(R.id.idcard, "A123456(3)");
-            type(R.id.phone, "91234567");
-            type(R.id.email, "ann@example.com");
-            type(R.id.password, "secret1");
-            type(R.id.cpassword, "secret1");
-        }, R.id.imageButton1, new Object[][] {
+        openRegistration();
+        refusals(this::fillRegistration, R.id.imageButton1, new Object[][] {
             {R.id.name, "", "Nama yang terlalu pendek!!"},
             {R.id.address, "", "alamat terlalu pendek!!"},
             {R.id.idcard, "", "HKID salah!!"},
@@ -99,31 +85,12 @@ public class RulesTest extends AppDriver {
         assertEquals("Ann Lee", backend.table("users").get(1).get("name").getAsString());
     }
 
-    void openOrderForm(int button) {
-        click(R.id.order);
-        waitForScreen(net.zallalia.neworder.Boxororder.class);
-        click(button);
-    }
-
     @Test
     public void newSenderRefusesEachWrongField() throws Exception {
         customer("ann@example.com");
         loginCustomer("ann@example.com");
-        openOrderForm(R.id.itemorder);
-        waitForScreen(Userneworder.class);
-        clickRow(R.id.listView1, 0);
-        waitForScreen(Otheruserlist.class);
-        clickRow(R.id.listView1, 0);
-        waitForScreen(Newotheruser.class);
-        select(R.id.spinner1, "Kowloon");
-        select(R.id.spinner2, "Kwun Tong");
-        refusals(() -> {
-            type(R.id.name, "Siti");
-            type(R.id.address, "Flat 3");
-            type(R.id.idcard, "A123456(3)");
-            type(R.id.phone, "98765432");
-            type(R.id.email, "siti@example.com");
-        }, R.id.enter, new Object[][] {
+        openNewSender();
+        refusals(this::fillSender, R.id.enter, new Object[][] {
             {R.id.name, "", "Nama yang terlalu pendek!!"},
             {R.id.address, "", "alamat terlalu pendek!!"},
             {R.id.idcard, "", "HKID salah!!"},
@@ -136,20 +103,8 @@ public class RulesTest extends AppDriver {
     public void receiverFormRefusesEachEmptyField() throws Exception {
         customer("ann@example.com");
         loginCustomer("ann@example.com");
-        click(R.id.daddress);
-        waitForScreen(Daddresslist.class);
-        clickRow(R.id.listView1, 0);
-        waitForScreen(Orderreceinfo.class);
-        refusals(() -> {
-            type(R.id.name, "Budi");
-            type(R.id.phone, "0812345");
-            type(R.id.road, "Jalan Mawar");
-            type(R.id.street, "Gang 2");
-            type(R.id.rt, "01");
-            type(R.id.rw, "02");
-            type(R.id.village, "Sukun");
-            type(R.id.area, "Dusun Krajan");
-        }, R.id.enter, new Object[][] {
+        openNewReceiver();
+        refusals(this::fillReceiver, R.id.enter, new Object[][] {
             {R.id.name, "", "Nama yang terlalu pendek!!"},
             {R.id.phone, "", "nomor telepon terlalu pendek!!"},
             {R.id.road, "", "silahkan masukan nama jalan!!"},
@@ -158,7 +113,7 @@ public class RulesTest extends AppDriver {
             {R.id.rw, "", "silahkan rw jalan!!"},
             {R.id.village, "", "silahkan nama desa masukan!!"},
             {R.id.area, "", "silahkan masukan DESA / KEL!!"},
-            {R.id.temptext, "Klojen", "zxczxccxzxzcxzcxzc!!"}});
+            {R.id.temptext, "", "zxczxccxzxzcxzcxzc!!"}});
         assertTrue(backend.table("receivers").isEmpty());
     }
 
@@ -187,7 +142,7 @@ public class RulesTest extends AppDriver {
         Userneworder.otherprofile = new SenderClass("1", "Siti", "Flat 3", "A123456(3)", "98765432", "", "Kowloon", "Kwun Tong");
         Userneworder.rece = new ReceClass("1", "Budi", "0812", "Dusun", "Jalan", "Gang", "01", "02", "Sukun", "Klojen", "6", "3", "1");
         Userneworder.itemnumber = new ArrayList<Integer>(Arrays.asList(1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
-        openOrderForm(R.id.itemorder);
+        openNewOrder(R.id.itemorder);
         waitForScreen(Userneworder.class);
         assertFalse(view(R.id.next).isEnabled());
         row(0).findViewById(R.id.edit).performClick();
@@ -202,7 +157,7 @@ public class RulesTest extends AppDriver {
     public void boxOrderNextWaitsForSenderAndABox() throws Exception {
         customer("ann@example.com");
         loginCustomer("ann@example.com");
-        openOrderForm(R.id.boxorder);
+        openNewOrder(R.id.boxorder);
         waitForScreen(BoxOrder.class);
         setCells("1", "", "", "", "", "", "", "", "");
         waitFor(() -> text(R.id.remarks) != null);
@@ -362,7 +317,7 @@ public class RulesTest extends AppDriver {
         customer("ann@example.com");
         customer("bob@example.com");
         loginCustomer("ann@example.com");
-        openOrderForm(R.id.itemorder);
+        openNewOrder(R.id.itemorder);
         waitForScreen(Userneworder.class);
         row(0).findViewById(R.id.login).performClick();
         waitForScreen(Otherprofile.class);
