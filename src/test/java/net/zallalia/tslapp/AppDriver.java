@@ -338,6 +338,18 @@ public abstract class AppDriver {
         return backend.table("orders").stream().filter(o -> o.get("order_no").getAsString().equals(no)).findFirst().get();
     }
 
+    static String date(long unixSeconds) {
+        return new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(unixSeconds * 1000));
+    }
+
+    /** Logs the driver in and opens today's job list. */
+    void openToday() {
+        loginDriver();
+        clickRow(R.id.listView1, 0);
+        waitForScreen(DriverjobList.class);
+        waitFor(() -> date(day(0, 9)).equals(text(R.id.date)));
+    }
+
     /** Calls the backend directly, to set up what a job needs beforehand. */
     static JsonObject api(String nameAndQuery) throws Exception {
         try (InputStream in = new URL(backend.domain() + "courier_app/api/" + nameAndQuery).openStream()) {

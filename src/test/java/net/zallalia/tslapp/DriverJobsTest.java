@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import net.zallalia.afterdone.Driverjobchecklistafterdone;
 import net.zallalia.afterdone.Driverjobchecklistboxafterdone;
@@ -32,18 +30,6 @@ public class DriverJobsTest extends AppDriver {
         customerToken = customer("ann@example.com");
         senderId = sender(customerToken);
         receiverId = receiver(customerToken);
-    }
-
-    String date(long unixSeconds) {
-        return new SimpleDateFormat("yyyy/MM/dd").format(new Date(unixSeconds * 1000));
-    }
-
-    /** Logs the driver in and opens today's job list. */
-    void openToday() {
-        loginDriver();
-        clickRow(R.id.listView1, 0);
-        waitForScreen(DriverjobList.class);
-        waitFor(() -> date(day(0, 9)).equals(text(R.id.date)));
     }
 
     @Test

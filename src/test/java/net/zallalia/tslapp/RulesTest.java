@@ -200,17 +200,12 @@ public class RulesTest extends AppDriver {
         }
     }
 
-    void openChecklist(JsonObject order) {
-        loginDriver();
-        clickRow(R.id.listView1, 0);
-        waitForScreen(DriverjobList.class);
-        clickRow(R.id.listView1, 0);
-    }
-
     @Test
     public void itemPickupNeedsAllDataThenAllChecks() throws Exception {
         String token = customer("ann@example.com");
-        openChecklist(itemOrder(token, sender(token), receiver(token), day(0, 9)));
+        itemOrder(token, sender(token), receiver(token), day(0, 9));
+        openToday();
+        clickRow(R.id.listView1, 0);
         waitForScreen(Driverjobchecklist.class);
         click(R.id.submit);
         assertEquals("資料不足", toast());
@@ -234,7 +229,9 @@ public class RulesTest extends AppDriver {
     @Test
     public void boxPickupNeedsAPayMethodThenTheChecks() throws Exception {
         String token = customer("ann@example.com");
-        openChecklist(boxOrder(token, sender(token), day(0, 9)));
+        boxOrder(token, sender(token), day(0, 9));
+        openToday();
+        clickRow(R.id.listView1, 0);
         waitForScreen(Driverjobchecklistbox.class);
         click(R.id.check1);
         click(R.id.check2);
@@ -335,7 +332,8 @@ public class RulesTest extends AppDriver {
         String driver = driverToken();
         api("confirm_payment.php?token=" + driver + "&order_id=" + order.get("order_id").getAsString() + "&pay_method=0&photo_media_id=&hkid_media_id=");
         api("confirm_shipping.php?token=" + driver + "&order_id=" + order.get("order_id").getAsString());
-        openChecklist(order);
+        openToday();
+        clickRow(R.id.listView1, 0);
         waitForScreen(Driverjobchecklistafterdone.class);
         click(R.id.shipping);
         waitForScreen(Shipping.class);
