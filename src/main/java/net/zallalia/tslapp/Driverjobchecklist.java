@@ -822,12 +822,12 @@ public class Driverjobchecklist extends Fragment {
                         url += "&waterproof=" + 1;
                     }
                     if (qrstring != null) {
-                        url += "&preprint_form_code=" + qrstring  ;
+                        url += "&preprint_form_code=" + URLEncoder.encode(qrstring, "UTF-8")  ;
                     } else {
                         url += "&preprint_form_code=" ;
                     }
                     if (qrstring2 != null) {
-                        url +=  "&deposit_code=" + qrstring2  + "";
+                        url +=  "&deposit_code=" + URLEncoder.encode(qrstring2, "UTF-8")  + "";
                     } else {
                         url +=  "&deposit_code=";
                     }

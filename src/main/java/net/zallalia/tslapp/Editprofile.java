@@ -202,7 +202,7 @@ public class Editprofile extends Fragment {
 
                 // attaching data adapter to spinner
                 spinner2.setAdapter(dataAdapter2);
-                spinner2.setSelection(placeIndex);
+                spinner2.setSelection(Math.min(placeIndex, placelist.size() - 1));
                 spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     public void onItemSelected(AdapterView<?> parent, View view,
                                                int position, long id) {

@@ -300,7 +300,7 @@ public class Newotheruser extends Fragment{
 				ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item, placelist);	
 				spinner2.setAdapter(dataAdapter2);
 				if(areaIndex != -1) {
-					spinner2.setSelection(placeIndex);
+					spinner2.setSelection(Math.min(placeIndex, placelist.size() - 1));
 				}
 				spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override

@@ -186,7 +186,7 @@ public class Otheruserlist extends Fragment{
 		                		       					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		                		       					ft.commit();
 		                		       					
-		                		       				}else{
+		                		       				}else if (position > 1){
 		                		       					SenderClass tname = senders.get(position-2);
 		                		       				
 			                		       				Bundle b =new Bundle();

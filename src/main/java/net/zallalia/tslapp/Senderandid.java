@@ -126,6 +126,7 @@ if(path1!=null&&path2!=null) {
                     Driverjobchecklist.idcard=hkid_media_id;
 
                 }else {
+                    response = getphotoid.getString("status").equals("Y") ? getphotoid1 : getphotoid;
                     if (response.getString("msg").equals("INVALID_TOKEN")) {
                         ShowMsgDialog("Invalid token!!!");
                     } else {
@@ -315,7 +316,11 @@ if(path1!=null&&path2!=null) {
         b=BitmapFactory.decodeFile(filename,option);
         return b;
     }
-    private void ShowMsgDialog(String Msg){
+    private void ShowMsgDialog(final String Msg){
+        // called from the upload task's background thread
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(
                 getActivity());
         MyAlertDialog.setTitle("Warning");
@@ -326,6 +331,8 @@ if(path1!=null&&path2!=null) {
         };
         MyAlertDialog.setNeutralButton("OK", OkClick);
         MyAlertDialog.show();
+            }
+        });
     }
 
 }

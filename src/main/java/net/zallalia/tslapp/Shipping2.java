@@ -423,6 +423,8 @@ public class Shipping2 extends Fragment {
 								additional_charge.setText(j
 										.getString("additional_charge"));
 							} else if (j.getString("status").equals("E")) {
+								shippingCharge = 0;
+								additionalCharge = 0;
 								shipping_charge
 										.setText("This box can not use in this location.");
 								additional_charge

@@ -235,6 +235,7 @@ public class UserCal extends Fragment {
 				@Override
 				public void onItemSelected(AdapterView adapterView, View view,
 						int position, long id) {
+					ched=true;
 					if(position<MainActivity.PULAUString.size()-1)
 					{
 						did = MainActivity.PULAU.get(position).getId();
@@ -275,6 +276,7 @@ public class UserCal extends Fragment {
 							@Override
 							public void onItemSelected(AdapterView adapterView, View view,
 									int position, long id) {
+								ched=true;
 								if(position<MainActivity.PROPINSIString.size()-1)
 								{
 								for (int i = 0; i < MainActivity.PROPINSI.size(); i++) {
@@ -311,6 +313,7 @@ public class UserCal extends Fragment {
 									public void onItemSelected(
 											AdapterView adapterView, View view,
 											int position, long id) {
+										ched=true;
 										if(position<MainActivity.KABUPATENString.size()-1)
 										{
 										for (int i = 0; i < MainActivity.KABUPATEN.size(); i++) {

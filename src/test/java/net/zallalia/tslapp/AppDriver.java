@@ -122,8 +122,7 @@ public abstract class AppDriver {
     /** Taps row `position` of the list `id` as a finger does (the row's own listener, else the list's). */
     void clickRow(int id, int position) {
         ListView list = view(id);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() > position);
-        View row = list.getChildAt(position);
+        View row = scrollTo(list, position);
         if (!row.performClick()) {
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
         }
@@ -165,9 +164,17 @@ public abstract class AppDriver {
     }
 
     View row(int position) {
-        ListView list = view(R.id.listView1);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() > position);
-        return list.getChildAt(position);
+        return scrollTo(view(R.id.listView1), position);
+    }
+
+    /** Scrolls the list, as a finger does, until row `position` is on screen; returns that row. */
+    View scrollTo(ListView list, int position) {
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0 && list.getAdapter().getCount() > position);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+        }
+        waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     void setCells(String... counts) {
@@ -348,6 +355,15 @@ public abstract class AppDriver {
         clickRow(R.id.listView1, 0);
         waitForScreen(DriverjobList.class);
         waitFor(() -> date(day(0, 9)).equals(text(R.id.date)));
+    }
+
+    /** A customer's item order for today, opened in the driver's checklist. */
+    void openItemChecklist() throws Exception {
+        String token = customer("ann@example.com");
+        itemOrder(token, sender(token), receiver(token), day(0, 9));
+        openToday();
+        clickRow(R.id.listView1, 0);
+        waitForScreen(Driverjobchecklist.class);
     }
 
     /** Calls the backend directly, to set up what a job needs beforehand. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -28,6 +29,10 @@ public class CustomerJobsTest extends AppDriver {
         launch();
         click(R.id.usericon);
         waitForScreen(Loginforuser.class);
+        click(R.id.youtube_link);
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals("https", video.getData().getScheme());
         type(R.id.id, "ann@example.com");
         type(R.id.pw, "wrong");
         click(R.id.enter);
@@ -106,6 +111,7 @@ public class CustomerJobsTest extends AppDriver {
         assertEquals("12 Hoi Yuen Road", ((TextView) view(R.id.address)).getText().toString());
         type(R.id.name, "Ann Chan");
         type(R.id.phone, "61234567");
+        select(R.id.spinner1, "Hong Kong Island");
         type(R.id.password, "secret2");
         type(R.id.cpassword, "secret2");
         click(R.id.submit);
@@ -115,7 +121,7 @@ public class CustomerJobsTest extends AppDriver {
         JsonObject user = user("ann@example.com");
         assertEquals("Ann Chan", user.get("name").getAsString());
         assertEquals("61234567", user.get("phone").getAsString());
-        assertEquals("Kowloon:Kwun Tong:12 Hoi Yuen Road", user.get("address").getAsString());
+        assertEquals("Hong Kong Island:Southern:12 Hoi Yuen Road", user.get("address").getAsString());
     }
 
     @Test
@@ -157,10 +163,13 @@ public class CustomerJobsTest extends AppDriver {
 
         row(0).findViewById(R.id.edit).performClick();
         waitForScreen(Otheruserlist.class);
+        clickRow(R.id.listView1, 1);
+        assertTrue(screen() instanceof Otheruserlist);
         clickRow(R.id.listView1, 2);
         waitForScreen(Newotheruser.class);
         assertEquals("Siti", text(R.id.name));
         type(R.id.phone, "97654321");
+        select(R.id.spinner1, "Hong Kong Island");
         click(R.id.enter);
         assertEquals("You haved edit the profile!!", waitForDialog());
         dialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
@@ -169,7 +178,7 @@ public class CustomerJobsTest extends AppDriver {
         assertEquals(1, backend.table("senders").size());
         JsonObject sender = backend.table("senders").get(0);
         assertEquals("97654321", sender.get("phone").getAsString());
-        assertEquals("Kwun Tong", sender.get("district").getAsString());
+        assertEquals("Southern", sender.get("district").getAsString());
     }
 
     @Test
@@ -188,6 +197,12 @@ public class CustomerJobsTest extends AppDriver {
         waitForScreen(Newotheruser.class);
         click(R.id.enter);
         waitForScreen(Userneworder.class);
+        click(R.id.save);
+        activity.getFragmentManager().popBackStack();
+        waitForScreen(net.zallalia.neworder.Boxororder.class);
+        click(R.id.itemorder);
+        waitForScreen(Userneworder.class);
+        assertEquals("Pengirim Barang - Siti", ((TextView) row(0).findViewById(R.id.username)).getText().toString());
 
         clickRow(R.id.listView1, 1);
         waitForScreen(Daddresslist.class);
@@ -212,6 +227,8 @@ public class CustomerJobsTest extends AppDriver {
         click(R.id.enter);
         waitForScreen(Userneworder.class);
         ((android.widget.EditText) row(3).findViewById(R.id.remarks)).setText("fragile");
+        clickRow(R.id.listView1, 4);
+        assertTrue(waitForDialog().startsWith("Untuk respon yang cepat"));
         assertTrue(view(R.id.next).isEnabled());
         click(R.id.next);
 
@@ -368,11 +385,13 @@ public class CustomerJobsTest extends AppDriver {
         waitFor(() -> text(R.id.additional_charge).equals("20"));
         assertEquals("100", text(R.id.shipping_charge));
 
+        setCells("", "1", "", "", "", "", "", "", "");
+        waitFor(() -> text(R.id.shipping_charge).equals("80"));
         select(R.id.spinner4, "Sumatera");
         select(R.id.spinner3, "Sumatera Utara");
         select(R.id.spinner2, "Medan");
-        setCells("", "", "", "", "", "", "", "", "1");
-        type(R.id.weight, "4");
+        waitFor(() -> text(R.id.shipping_charge).equals("110"));
+        setCells("", "1", "", "", "", "", "", "", "1");
         waitFor(() -> text(R.id.shipping_charge).equals("This box can not use in this location."));
     }
 }

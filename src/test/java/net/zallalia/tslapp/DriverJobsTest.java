@@ -3,8 +3,12 @@ package net.zallalia.tslapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +18,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import net.zallalia.afterdone.Driverjobchecklistafterdone;
 import net.zallalia.afterdone.Driverjobchecklistboxafterdone;
@@ -21,6 +27,7 @@ import net.zallalia.login.Login;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 public class DriverJobsTest extends AppDriver {
 
@@ -94,6 +101,15 @@ public class DriverJobsTest extends AppDriver {
         waitFor(() -> going.getVisibility() == View.GONE);
         assertEquals("前往中", ((TextView) row(0).findViewById(R.id.status)).getText().toString());
         assertEquals("1", order(order.get("order_no").getAsString()).get("status").getAsString());
+
+        row(0).findViewById(R.id.callbtn).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:98765432", call.getDataString());
+        row(0).findViewById(R.id.address).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("Flat 3", map.getData().getQueryParameter("q"));
     }
 
     void sign(View pad) {
@@ -120,15 +136,14 @@ public class DriverJobsTest extends AppDriver {
         click(R.id.qrcode);
         waitForScreen(Qrcodescan.class);
         click(R.id.scan);
-        scan("FORM-001");
+        scan("https://tsl.example/pf?no=0042&v=2");
         waitForScreen(Driverjobchecklist.class);
         click(R.id.qrcode2);
         waitForScreen(Qrcodescan2.class);
         click(R.id.scan);
-        scan("DEP-001");
+        scan("DEP 0042 B");
         waitForScreen(Driverjobchecklist.class);
-        assertEquals("FORM-001", text(R.id.qrString));
-        assertEquals("DEP-001", text(R.id.qrString2));
+        assertEquals("DEP 0042 B", text(R.id.qrString2));
 
         click(R.id.shipping);
         waitForScreen(Shipping2.class);
@@ -146,8 +161,15 @@ public class DriverJobsTest extends AppDriver {
         click(R.id.idcardphotoupload);
         waitForScreen(Senderandid.class);
         click(R.id.photo);
-        takePhoto();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        Files.write(Paths.get(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), new byte[0]);
+        shadowOf(activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new Intent());
         click(R.id.idcard);
+        takePhoto();
+        click(R.id.submit);
+        assertEquals("No file upload!!!", waitForDialog());
+        assertTrue(screen() instanceof Senderandid);
+        click(R.id.photo);
         takePhoto();
         click(R.id.submit);
         waitForScreen(Driverjobchecklist.class);
@@ -183,8 +205,8 @@ public class DriverJobsTest extends AppDriver {
         JsonObject done = order(order.get("order_no").getAsString());
         assertEquals("2", done.get("status").getAsString());
         assertEquals("1", done.get("pay_method").getAsString());
-        assertEquals("FORM-001", done.get("preprint_form_code").getAsString());
-        assertEquals("DEP-001", done.get("deposit_code").getAsString());
+        assertEquals("https://tsl.example/pf?no=0042&v=2", done.get("preprint_form_code").getAsString());
+        assertEquals("DEP 0042 B", done.get("deposit_code").getAsString());
         assertEquals("[2,0,0,0,0,0,0,0,0]", done.get("packing").getAsString());
         assertEquals(100, done.get("shipping_charge").getAsInt());
         assertEquals(20, done.get("additional_charge").getAsInt());

@@ -202,11 +202,7 @@ public class RulesTest extends AppDriver {
 
     @Test
     public void itemPickupNeedsAllDataThenAllChecks() throws Exception {
-        String token = customer("ann@example.com");
-        itemOrder(token, sender(token), receiver(token), day(0, 9));
-        openToday();
-        clickRow(R.id.listView1, 0);
-        waitForScreen(Driverjobchecklist.class);
+        openItemChecklist();
         click(R.id.submit);
         assertEquals("資料不足", toast());
         Driverjobchecklist.info = new shippingClass("2", "0", "0", "0", "0", "0", "0", "0", "0", "3", false, true, 100f, 20f);
@@ -224,6 +220,26 @@ public class RulesTest extends AppDriver {
         type(R.id.otherfee, "x");
         assertEquals(150f, ((Driverjobchecklist) screen()).caltotal(), 0);
         assertEquals("0", backend.table("orders").get(0).get("status").getAsString());
+    }
+
+    @Test
+    public void refusedQuoteLeavesShippingOkRefusing() throws Exception {
+        openItemChecklist();
+        click(R.id.shipping);
+        waitForScreen(Shipping2.class);
+        waitFor(() -> "Malang".equals(String.valueOf(((android.widget.Spinner) view(R.id.spinner2)).getSelectedItem())));
+        setCells("2", "", "", "", "", "", "", "", "");
+        type(R.id.weight, "3");
+        click(R.id.ship);
+        waitFor(() -> text(R.id.shipping_charge).equals("100"));
+        select(R.id.spinner4, "Sumatera");
+        select(R.id.spinner3, "Sumatera Utara");
+        select(R.id.spinner2, "Medan");
+        setCells("2", "", "", "", "", "", "", "", "1");
+        waitFor(() -> text(R.id.shipping_charge).equals("This box can not use in this location."));
+        AlertDialog before = dialog();
+        click(R.id.enter);
+        assertTrue(before == dialog());
     }
 
     @Test
