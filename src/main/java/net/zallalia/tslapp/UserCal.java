@@ -59,6 +59,7 @@ public class UserCal extends Fragment {
 	shippingClass shipinfo;
 	
 	String boxjoson;
+	String lastboxjson;
 	TextView shipping_charge;
 	TextView additional_charge;
 	String did=null;
@@ -193,6 +194,11 @@ public class UserCal extends Fragment {
 	    		else
 	    			boxjoson+="0";
 				boxjoson+="]";
+				// a changed box count asks for a new quote, as the other inputs do
+				if(!boxjoson.equals(lastboxjson)) {
+					ched=true;
+					lastboxjson=boxjoson;
+				}
 				
 				if(weight.getText().toString().length()>0&&did!=null&&cid!=null&&bid!=null&&ched)
 				{
