@@ -81,7 +81,6 @@ public class Driverchecklistadapter extends BaseAdapter {
 
         }
         else{
-            viewHolder1 = (ViewHolderItem1)convertView.getTag();
             switch (position)
             {
                 case 0:

@@ -33,6 +33,15 @@ public class driverlistadapter extends BaseAdapter{
     public driverlistadapter(Context ctxt, JSONArray j2)//constructor
     {
         this.j2=j2;
+        inflater = LayoutInflater.from(ctxt);
+        c=ctxt;
+        // one row per day of the server's "order" array, as DriverList reads it
+        count = new ArrayList<String>();
+        date = new ArrayList<Long>();
+        for (int i = 0; i < j2.length(); i++) {
+            count.add(j2.optJSONObject(i).optString("count"));
+            date.add(j2.optJSONObject(i).optLong("collect_date"));
+        }
     }
 
     public driverlistadapter(Activity activity, ArrayList<String> count,ArrayList<Long> date2) {

@@ -240,7 +240,7 @@ public class Driverjobchecklistafterdone extends Fragment {
         collectionday.setText(sdFormat2.format(time2));
         // Shows a two-hour window that always ends on the hour, in the device's default time zone.
         // A 14:30 pickup shows as "14:30-16:00".
-        collecttime.setText(sdFormat3.format(time2) + "-" + (time2.getHours() + 2) + ":" + "00");
+        collecttime.setText(sdFormat3.format(time2) + "-" + (time2.getHours() + 2) % 24 + ":" + "00");
         Log.d("collecttime", time2.getHours() + "");
         if (o.getNeed_feedback().equals("1")) {
             feedback.setText("是");

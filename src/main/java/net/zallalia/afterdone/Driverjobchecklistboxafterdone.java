@@ -170,9 +170,9 @@ public class Driverjobchecklistboxafterdone extends Fragment {
         // collect_date is stored in seconds; the collection window is two hours
         Date time2 = new Date(Long.valueOf(o.getCollect_date()) * 1000);
         collectionday.setText(sdFormat2.format(time2));
-        // The end hour is the start hour plus two, with the minutes fixed at ":00". For example,
+        // The end hour is the start hour plus two on a 24-hour clock, with the minutes fixed at ":00". For example,
         // 14:30 shows "14:30-16:00".
-        collecttime.setText(sdFormat3.format(time2) + "-" + (time2.getHours() + 2) + ":00");
+        collecttime.setText(sdFormat3.format(time2) + "-" + (time2.getHours() + 2) % 24 + ":00");
 
         // Only the exact string "1" gives the first text. Any other value, including an empty one,
         // gives the second.

@@ -88,10 +88,12 @@ public class Ordercomfirmuserpayment extends Fragment {
         // example 10 + 5 + 0 + 100 - 15 gives 100.0, shown as "$100.0". Every getter must return
         // text that Float.valueOf can parse. Anything else throws NumberFormatException and the
         // view is never created.
+        if(Paymentinfo.choseorder!=null) {
         float totalcharge=Float.valueOf(Paymentinfo.choseorder.getParking_fee())+Float.valueOf(Paymentinfo.choseorder.getOther_charge())+Float.valueOf(Paymentinfo.choseorder.getAdditional_charge())+Float.valueOf(Paymentinfo.choseorder.getShipping_charge())-Float.valueOf(Paymentinfo.choseorder.getLess_promo());
         // String.valueOf(float) always prints at least one decimal place, so a whole amount shows
         // as "$100.0" and not "$100".
         total.setText("$"+String.valueOf(totalcharge));
+        }
 
         cloth=(TextView)v.findViewById(R.id.cloth);
         pants=(TextView)v.findViewById(R.id.pants);

@@ -130,6 +130,7 @@ public class Ordercomfrim extends Fragment {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             pd.dismiss();
+            if (getActivity() == null) return;
             if (j != null) {
                 try {
                     if (j.getString("status").equals("Y")) {

@@ -112,8 +112,8 @@ public class shippingClass {
         if(!box3.equals("0")) box+=getBox3()+",";  
         else box+="0,";    
         
-        if(!box4.equals("0")) box+=getBox4();  
-        else box+="0";    
+        if(!box4.equals("0")) box+=getBox4()+",";  
+        else box+="0,";    
         
         if(!bag.equals("0")) box+=getBag();  
         else box+="0";    

@@ -139,6 +139,7 @@ public class Login extends Fragment{
 			super.onPostExecute(result);
 
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			if (j != null) { 
 				try {

@@ -167,6 +167,7 @@ public class Loginforuser extends Fragment{
 			super.onPostExecute(result);
 
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			if (j != null) { 
 				try {
@@ -182,19 +183,19 @@ public class Loginforuser extends Fragment{
 							Log.d("userprofile name","testing: s"+"   "+MainActivity.profile.toString()+"   Login:"+MainActivity.profile.getLogin());
 							GoToMenu();
 						}else{
-							if(j.getString("msg").equals("INVALID_TOKEN")){
+							if(j.optString("msg").equals("INVALID_TOKEN")){
 								ShowMsgDialog("Invalid token!!!");
-							}else if(j.getString("msg").equals("TOKEN_SINGLE_LOGIN")){
+							}else if(j.optString("msg").equals("TOKEN_SINGLE_LOGIN")){
 								ShowMsgDialog("Someone is using your account!!!");
-							}else if(j.getString("msg").equals("USER_NOT_FOUND")){
+							}else if(j.optString("msg").equals("USER_NOT_FOUND")){
 								ShowMsgDialog("No this user!!!");
-							}else if(j.getString("msg").equals("ORDER_NOT_FOUND")){
+							}else if(j.optString("msg").equals("ORDER_NOT_FOUND")){
 								ShowMsgDialog("No this order!!!");
-							}else if(j.getString("msg").equals("PICKUP_NOT_FOUND")){
+							}else if(j.optString("msg").equals("PICKUP_NOT_FOUND")){
 
-							}else if(j.getString("msg").equals("NO_FILE_UPLOADED")){
+							}else if(j.optString("msg").equals("NO_FILE_UPLOADED")){
 								ShowMsgDialog("No file upload!!!");
-							}else if(j.getString("msg").equals("INVALID_FILE_FORMAT")){
+							}else if(j.optString("msg").equals("INVALID_FILE_FORMAT")){
 								ShowMsgDialog("Wrong file format!!!");
 							}else{
 								ShowMsgDialog("Password or ID wrong!!!");

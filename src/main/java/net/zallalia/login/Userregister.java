@@ -88,7 +88,7 @@ public class Userregister extends Fragment {
 						Log.d("idcard","idcard number:"+ y);
 						
 						
-							if ((y==true)||(idcard.getText().toString().length()>0)) {
+							if ((y==true)&&(idcard.getText().toString().length()>0)) {
 								if ((phone.getText().toString().length()>7) && (phone.getText().toString().length()<9)) {
 									if ((email.getText().toString().length()>0) && (new Staticmethod().email_check(email.getText().toString()))) {
 										if ((password.getText().toString().equals(cpassword.getText().toString())) && (password.getText().toString().length()>0)) {
@@ -228,6 +228,7 @@ public class Userregister extends Fragment {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			if (j!=null) {
 

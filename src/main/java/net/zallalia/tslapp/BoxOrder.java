@@ -302,6 +302,7 @@ public class BoxOrder extends Fragment {
 			}
 		});
         next.setEnabled(false);
+        if (calhandler != null) calhandler.removeCallbacks(runnable);
         calhandler = new Handler();
         // Polls the grid quantities, builds the box JSON array and enables "next" once any quantity is set
         calhandler.postDelayed(runnable =new Runnable() {
@@ -338,10 +339,10 @@ public class BoxOrder extends Fragment {
     		next.setEnabled(true);
     		
     	}
-    	calhandler.postDelayed(this, 500);
     	}catch(Exception e){
 			e.printStackTrace();
 		}
+    	calhandler.postDelayed(this, 500);
        	 
            }
        }, 200);

@@ -112,6 +112,7 @@ public class Daddresslist extends Fragment{
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 			
 			rece = new ArrayList<ReceClass>();
 			if (j != null){

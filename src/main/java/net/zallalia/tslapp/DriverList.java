@@ -178,6 +178,7 @@ SimpleDateFormat sdFormat2 = new SimpleDateFormat("yyyy/MM/dd");
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			driverlistadapter adapter = new driverlistadapter(getActivity(),count,date);
 	            listViewItems.setAdapter(adapter);

@@ -119,6 +119,7 @@ public class Driverforgetpass extends Fragment{
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 			
 			if (j != null){
 				

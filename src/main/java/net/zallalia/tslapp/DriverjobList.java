@@ -166,6 +166,7 @@ public class DriverjobList extends Fragment {
 		 protected void onPostExecute(Integer res) {
 		  super.onPostExecute(res);
 		  pd.dismiss();
+		  if (getActivity() == null) return;
 		  if(j!=null)
 		  {
 				allorder = new ArrayList<OrderClass>();
@@ -254,6 +255,7 @@ public class DriverjobList extends Fragment {
 					}
 					else if(j.getString("status").equals("E"))
 					{
+						listViewItems.setAdapter(null);
 						if(j.getString("msg").equals("INVALID_TOKEN"))
 						{
 							ShowMsgDialog("Invalid token!!!");

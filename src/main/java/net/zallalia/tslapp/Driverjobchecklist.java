@@ -759,9 +759,9 @@ public class Driverjobchecklist extends Fragment {
 
         info = null;
 
-        ishide1 = false;
-        ishide2 = false;
-        ishide3 = false;
+        ishide1 = true;
+        ishide2 = true;
+        ishide3 = true;
         ishide4 = true;
 
         paymethod = 0;
@@ -876,10 +876,13 @@ public class Driverjobchecklist extends Fragment {
 
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                jsonResult = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                jsonResult = null;
             } catch (JSONException e) {
                 e.printStackTrace();
+                jsonResult = null;
             }
 
             return null;
@@ -889,6 +892,12 @@ public class Driverjobchecklist extends Fragment {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             pd.dismiss();
+            if (getActivity() == null) return;
+            // no response was parsed (e.g. network failure)
+            if (jsonResult == null) {
+                Toast.makeText(getActivity(),"Error2" , Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 if (jsonResult.getString("status").equals("Y")) {
                     Toast.makeText(getActivity(), "完成", Toast.LENGTH_LONG).show();

@@ -127,7 +127,7 @@ public class Driverjobchecklistbox extends Fragment {
         SimpleDateFormat sdFormat3 = new SimpleDateFormat("HH:mm");
         Date time2 = new Date(Long.valueOf(o.getCollect_date())*1000L);
         collectionday.setText(sdFormat2.format(time2));
-        collecttime.setText(sdFormat3.format(time2)+ "-"+ (time2.getHours()+2) + ":00");
+        collecttime.setText(sdFormat3.format(time2)+ "-"+ (time2.getHours()+2) % 24 + ":00");
 
         if(o.getNeed_feedback().equals("1")){
             feedback.setText("是");
@@ -453,9 +453,9 @@ public class Driverjobchecklistbox extends Fragment {
         ischeck2 = false;
         ischeck3 = false;
         ischeck4 = false;
-        ishide1 = false;
-        ishide2 = false;
-        ishide3 = false;
+        ishide1 = true;
+        ishide2 = true;
+        ishide3 = true;
         ishide4 = true;
 
         paymethod=0;
@@ -578,10 +578,13 @@ public class Driverjobchecklistbox extends Fragment {
 
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                j = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                j = null;
             } catch (JSONException e) {
                 e.printStackTrace();
+                j = null;
             }
             return null;
         }
@@ -590,6 +593,7 @@ public class Driverjobchecklistbox extends Fragment {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             pd.dismiss();
+            if (getActivity() == null) return;
 
             // no response was parsed (e.g. network failure)
             if (j == null) {

@@ -121,7 +121,7 @@ public class Editprofile extends Fragment {
                         Staticmethod m = new Staticmethod();
                         boolean x = m.validate(idcard.getText().toString());
                         Log.d("idcard", "idcard number:" + x);
-                        if (x || idcard.getText().toString().length() > 0) {
+                        if (x && idcard.getText().toString().length() > 0) {
                             if (phone.getText().toString().length() > 7 && phone.getText().toString().length() < 9) {
                                 if (email.getText().toString().length() > 0 && m.email_check(email.getText().toString())) {
 
@@ -260,7 +260,7 @@ public class Editprofile extends Fragment {
                                 "&address="+URLEncoder.encode(area.get(areaIndex))+":"+URLEncoder.encode(place.get(placeIndex))+":"+URLEncoder.encode(address.getText().toString())+
                                 "&hkid="+URLEncoder.encode(idcard.getText().toString())+
                                 "&email="+URLEncoder.encode(email.getText().toString())+
-                                "&phone="+phone.getText().toString();
+                                "&phone="+URLEncoder.encode(phone.getText().toString());
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
                 HttpResponse response = null;
@@ -269,7 +269,7 @@ public class Editprofile extends Fragment {
 
                 String result = EntityUtils.toString(resEntity);
                 j = new JSONObject(result);
-                Log.d("result", result);
+                Log.d("result", j.optString("status"));
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -286,6 +286,7 @@ public class Editprofile extends Fragment {
         protected void onPostExecute(Integer result){
             super.onPostExecute(result);
             pd.dismiss();
+            if (getActivity() == null) return;
             if(j!=null)
                 try {
                     if(j.getString("status").equals("Y")) {

@@ -229,10 +229,13 @@ public class MainActivity extends Activity {
 
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                j = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                j = null;
             } catch (JSONException e) {
                 e.printStackTrace();
+                j = null;
             }
             return null;
 

@@ -161,7 +161,7 @@ public class Newotheruser extends Fragment{
 							boolean x = Staticmethod.validate(idcard.getText().toString());
 							Log.d("idcard", "idcard number:"+x);
 							
-							if (x || idcard.getText().toString().length()>0){
+							if (x && idcard.getText().toString().length()>0){
 								if (phone.getText().toString().length() > 7 && phone.getText().toString().length() < 9) {
 									if (email.getText().toString().length() > 0) {
 										Staticmethod s = new Staticmethod();
@@ -197,7 +197,7 @@ public class Newotheruser extends Fragment{
 							boolean x = Staticmethod.validate(idcard.getText().toString());
 							Log.d("idcard", "idcard number:"+x);
 							
-							if (x || idcard.getText().toString().length()>0){
+							if (x && idcard.getText().toString().length()>0){
 								if (phone.getText().toString().length() > 7 && phone.getText().toString().length() < 9) {
 									if (email.getText().toString().length() > 0) {
 										Staticmethod s = new Staticmethod();
@@ -299,7 +299,7 @@ public class Newotheruser extends Fragment{
 
 				ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item, placelist);	
 				spinner2.setAdapter(dataAdapter2);
-				if(areaIndex != -1) {
+				if(placeIndex != -1) {
 					spinner2.setSelection(Math.min(placeIndex, placelist.size() - 1));
 				}
 				spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -345,7 +345,7 @@ public class Newotheruser extends Fragment{
 							+"&phone="+URLEncoder.encode(phone.getText().toString())
 							+"&user_sender_id="+bun.getString("id", null);
 		        }
-				Log.d("url", url);
+				Log.d("url", url.replace("token=" + MainActivity.token, "token=***"));
 				if (hasemail) {
 					url += "&email="+URLEncoder.encode(email.getText().toString());
 				}
@@ -371,6 +371,7 @@ public class Newotheruser extends Fragment{
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 			
 			if (j!=null) {
 				try {

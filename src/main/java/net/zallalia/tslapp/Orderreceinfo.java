@@ -400,7 +400,7 @@ public class Orderreceinfo extends Fragment{
 								+ URLEncoder.encode(temptext.getText().toString()) + "&county=" + bid + "&province=" + cid + "&island=" + did + "&phone=" +
 								URLEncoder.encode(phone.getText().toString()) + "&user_receiver_id=" + bun.getString("id", null);
 				}
-						Log.d("Log", ""+url);
+						Log.d("Log", ""+url.replace("token=" + MainActivity.token, "token=***"));
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 
@@ -425,6 +425,7 @@ public class Orderreceinfo extends Fragment{
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			if (j != null) {
 				try {

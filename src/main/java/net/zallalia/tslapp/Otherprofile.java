@@ -170,6 +170,7 @@ EditText id,pw;
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 			
 			if (j!=null){
 				try {

@@ -90,7 +90,7 @@ public class Otheruserlist extends Fragment{
         MyAlertDialog.show();
 	}
 	
-	public void onDestory(){
+	public void onDestroy(){
 		super.onDestroy();
 		g.cancel(true);
 	}

@@ -167,6 +167,7 @@ if(path1!=null&&path2!=null) {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (getActivity() == null) return;
             if(photo_media_id!=null&&hkid_media_id!=null) {
                 FragmentManager fm=getActivity().getFragmentManager();
                 fm.popBackStack();
@@ -189,7 +190,7 @@ if(path1!=null&&path2!=null) {
     }
     Bitmap bitmap;
     public void open1(){
-        path1=Environment.getExternalStorageDirectory()+"/senderPhoto.jpg";
+        path1=getActivity().getExternalFilesDir(null)+"/senderPhoto.jpg";
         final File file = new File(path1);
         Uri outputFileUri = Uri.fromFile(file);
         Intent cameraIntent = new  Intent(MediaStore.ACTION_IMAGE_CAPTURE );
@@ -197,7 +198,7 @@ if(path1!=null&&path2!=null) {
         startActivityForResult( cameraIntent , 0);
     }
     public void open2(){
-        path2=Environment.getExternalStorageDirectory()+"/idPhoto.jpg";
+        path2=getActivity().getExternalFilesDir(null)+"/idPhoto.jpg";
         final File file = new File(path2);
         Uri outputFileUri = Uri.fromFile(file);
         Intent cameraIntent = new  Intent(MediaStore.ACTION_IMAGE_CAPTURE );
@@ -243,7 +244,7 @@ if(path1!=null&&path2!=null) {
 
 
                     }
-                });
+                }).start();
                 try{
                     photo.setImageBitmap(resize(imgFile.getAbsolutePath()));
                 }catch (Exception e){
@@ -260,8 +261,13 @@ if(path1!=null&&path2!=null) {
 
                     @Override
                     public void run() {
-                        Bitmap bmp = resize(imgFile.getAbsolutePath());
-                        idcard.setImageBitmap(bmp);
+                        final Bitmap bmp = resize(imgFile.getAbsolutePath());
+                        idcard.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                idcard.setImageBitmap(bmp);
+                            }
+                        });
                         FileOutputStream out=null;
                         try {
                             out = new FileOutputStream(path2);
@@ -285,7 +291,7 @@ if(path1!=null&&path2!=null) {
 
 
                     }
-                });
+                }).start();
                 try{
                     idcard.setImageBitmap(resize(imgFile.getAbsolutePath()));
                 }catch (Exception e){
@@ -309,7 +315,7 @@ if(path1!=null&&path2!=null) {
         while(w/2>=100&&h/2>=100){
             w/=2;
             h/=2;
-            scale++;
+            scale*=2;
         }
         option=new BitmapFactory.Options();
         option.inSampleSize=scale;

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import net.zallalia.adapter.CustomGrid2;
@@ -308,7 +309,7 @@ public class Shipping extends Fragment {
                 HttpClient client = new DefaultHttpClient();
 
                 Driverjobchecklistafterdone.packing = boxjoson;
-                String url = Global.domain + "example_app/api/get_shipping_charge.php?token=" + MainActivity.token + "&order_id=" + Driverjobchecklistafterdone.o.getId() + "&packing=" + boxjoson + "&weight=" + weight.getText().toString() + "&waterproof=";
+                String url = Global.domain + "example_app/api/get_shipping_charge.php?token=" + MainActivity.token + "&order_id=" + Driverjobchecklistafterdone.o.getId() + "&packing=" + URLEncoder.encode(boxjoson) + "&weight=" + URLEncoder.encode(weight.getText().toString()) + "&waterproof=";
                 Log.d("url", url.replace("token=" + MainActivity.token, "token=***"));
                 if (checkBox.isChecked()) {
                     url = url + "Y";
@@ -341,7 +342,7 @@ public class Shipping extends Fragment {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             try {
-                cango = true;
+                cango = json != null;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -358,6 +359,8 @@ public class Shipping extends Fragment {
                                 additional_charge.setText(json.getString("additional_charge"));
 
                             } else if (json.getString("status").equals("E")) {
+                                shippingCharge = 0;
+                                additionalCharge = 0;
                                 shipping_charge.setText("This box can not use in this location.");
                                 additional_charge.setText("This box can not use in this location.");
                             }

@@ -377,13 +377,13 @@ public class Shipping2 extends Fragment {
 				url += "&packing=" + boxjoson;
 				url += "&weight=" + weight.getText().toString();
 				url += "&waterproof=";
-				Log.d("url", url);
+				Log.d("url", url.replace("token=" + MainActivity.token, "token=***"));
 				if (checkBox.isChecked()) {
 					url += "Y";
 				} else {
 					url += "N";
 				}
-				Log.d("url", url);
+				Log.d("url", url.replace("token=" + MainActivity.token, "token=***"));
 				HttpGet get = new HttpGet(url);
 				HttpResponse response = client.execute(get);
 				HttpEntity resEntity = response.getEntity();
@@ -408,7 +408,7 @@ public class Shipping2 extends Fragment {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			try {
-				cango = true;
+				cango = j != null;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

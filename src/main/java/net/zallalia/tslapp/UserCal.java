@@ -421,7 +421,7 @@ public class UserCal extends Fragment {
 						url+="Y";
 					else
 						url+="N";
-					Log.d("url", url);
+					Log.d("url", url.replace("token=" + MainActivity.token, "token=***"));
 					HttpGet get = new HttpGet(url);
 
 					HttpResponse response = client.execute(get);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -90,6 +92,29 @@ public abstract class AppDriver {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** Turns the phone right after the step, while the request that it started is still out. */
+    void turnDuringRequest(Runnable step) {
+        step.run();
+        activity.getFragmentManager().executePendingTransactions();
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing())) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        controller.recreate();
+        activity = controller.get();
+        waitForScreen(MainPage.class);
+    }
+
+    /** Runs the steps while the backend cannot be reached, then starts a new one on its port. */
+    void whileBackendDown(org.junit.function.ThrowingRunnable steps) throws Throwable {
+        int port = backend.port();
+        backend.stop();
+        try {
+            steps.run();
+        } finally {
+            backend = BackendStub.start(port);
         }
     }
 

@@ -37,6 +37,12 @@ public class CustomerJobsTest extends AppDriver {
         type(R.id.pw, "wrong");
         click(R.id.enter);
         assertEquals("Password or ID wrong!!!", waitForDialog());
+        dialog().dismiss();
+        type(R.id.id, "driver1@example.com");
+        type(R.id.pw, "drive123");
+        click(R.id.enter);
+        assertEquals("Password or ID wrong!!!", waitForDialog());   // a driver's account is not a customer's
+        type(R.id.id, "ann@example.com");
         type(R.id.pw, "secret1");
         click(R.id.enter);
         waitForScreen(Menu.class);
@@ -53,6 +59,9 @@ public class CustomerJobsTest extends AppDriver {
         shadowOf(dialog()).clickOnItem(0);
         waitForScreen(Loginforuser.class);
         assertEquals("0", activity.getSharedPreferences("PREF_DEMO", 0).getString("USERTYPE", null));
+        type(R.id.id, "ann@example.com");
+        type(R.id.pw, "secret1");
+        turnDuringRequest(() -> view(R.id.enter).performClick());
     }
 
     @Test
@@ -74,6 +83,9 @@ public class CustomerJobsTest extends AppDriver {
         click(R.id.imageButton1);
         assertEquals("Nama telah digunakan!!!", waitForDialog());
         assertEquals(1, backend.table("users").stream().filter(u -> u.get("login").getAsString().equals("ann@example.com")).count());
+        type(R.id.email, "bea@example.com");
+        turnDuringRequest(() -> view(R.id.imageButton1).performClick());
+        waitFor(() -> backend.table("users").size() == 3);
     }
 
     @Test
@@ -95,6 +107,12 @@ public class CustomerJobsTest extends AppDriver {
         assertEquals(1, backend.mails().size());
         assertTrue(backend.mails().get(0).contains("ann@example.com"));
         assertNotEquals("secret1", user("ann@example.com").get("password").getAsString());
+
+        click(R.id.forgetpw);
+        waitForScreen(Forgetpassword.class);
+        type(R.id.email, "ann@example.com");
+        turnDuringRequest(() -> view(R.id.enter).performClick());
+        waitFor(() -> backend.mails().size() == 2);
     }
 
     @Test
@@ -122,6 +140,11 @@ public class CustomerJobsTest extends AppDriver {
         assertEquals("Ann Chan", user.get("name").getAsString());
         assertEquals("61234567", user.get("phone").getAsString());
         assertEquals("Hong Kong Island:Southern:12 Hoi Yuen Road", user.get("address").getAsString());
+        click(R.id.edit);
+        waitForScreen(Editprofile.class);
+        type(R.id.password, "secret3");
+        type(R.id.cpassword, "secret3");
+        turnDuringRequest(() -> view(R.id.submit).performClick());
     }
 
     @Test
@@ -148,7 +171,10 @@ public class CustomerJobsTest extends AppDriver {
         assertEquals("Klojen", text(R.id.temptext));
         waitFor(() -> "Malang".equals(String.valueOf(((android.widget.Spinner) view(R.id.spinner2)).getSelectedItem())));
         assertEquals("Jawa Timur", String.valueOf(((android.widget.Spinner) view(R.id.spinner3)).getSelectedItem()));
-        assertEquals("Jawa", String.valueOf(((android.widget.Spinner) view(R.id.spinner4)).getSelectedItem()));
+        assertEquals("Jawa", String.valueOf(((android.widget.Spinner) view(R.id.spinner4)).getSelectedItem()));        type(R.id.phone, "0812346");
+        click(R.id.enter);
+        waitForDialog();
+        turnDuringRequest(() -> dialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick());
     }
 
     @Test
@@ -179,6 +205,14 @@ public class CustomerJobsTest extends AppDriver {
         JsonObject sender = backend.table("senders").get(0);
         assertEquals("97654321", sender.get("phone").getAsString());
         assertEquals("Southern", sender.get("district").getAsString());
+        row(0).findViewById(R.id.edit).performClick();
+        waitForScreen(Otheruserlist.class);
+        clickRow(R.id.listView1, 2);
+        waitForScreen(Newotheruser.class);
+        type(R.id.phone, "96543210");
+        click(R.id.enter);
+        waitForDialog();
+        turnDuringRequest(() -> dialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick());
     }
 
     @Test
@@ -270,6 +304,8 @@ public class CustomerJobsTest extends AppDriver {
         click(R.id.enter);
         waitForScreen(BoxOrder.class);
         assertEquals("Pengirim Barang - Siti", text(R.id.username));
+        setCells("99999999999", "", "", "", "", "", "", "", "");   // more than a count holds
+        for (int i = 0; i < 10; i++) idle();
         setCells("2", "", "", "", "", "", "", "", "1");
         type(R.id.remarks, "heavy");
         waitFor(() -> view(R.id.next).isEnabled());

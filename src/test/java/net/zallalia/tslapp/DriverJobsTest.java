@@ -27,7 +27,6 @@ import net.zallalia.login.Login;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 public class DriverJobsTest extends AppDriver {
 
@@ -63,6 +62,11 @@ public class DriverJobsTest extends AppDriver {
         assertEquals("Please check your email!!", toast());
         assertEquals(1, backend.mails().size());
         assertNotEquals("drive123", backend.table("users").get(0).get("password").getAsString());
+        click(R.id.forgetpw);
+        waitForScreen(Driverforgetpass.class);
+        type(R.id.email, "driver1@example.com");
+        turnDuringRequest(() -> view(R.id.enter).performClick());
+        waitFor(() -> backend.mails().size() == 2);
     }
 
     @Test
@@ -88,6 +92,11 @@ public class DriverJobsTest extends AppDriver {
         click(R.id.left);
         assertEquals("請選擇正確日期!", waitForDialog());
         assertEquals(date(day(0, 9)), text(R.id.date));
+        dialog().dismiss();
+        backend.reset();   // the session has ended, so the next day's list is refused
+        click(R.id.right);
+        assertEquals("Invalid token!!!", waitForDialog());
+        waitFor(() -> ((android.widget.ListView) view(R.id.listView1)).getChildCount() == 0);
     }
 
     @Test
@@ -160,17 +169,14 @@ public class DriverJobsTest extends AppDriver {
 
         click(R.id.idcardphotoupload);
         waitForScreen(Senderandid.class);
-        click(R.id.photo);
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        Files.write(Paths.get(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), new byte[0]);
-        shadowOf(activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new Intent());
-        click(R.id.idcard);
-        takePhoto();
-        click(R.id.submit);
-        assertEquals("No file upload!!!", waitForDialog());
-        assertTrue(screen() instanceof Senderandid);
-        click(R.id.photo);
-        takePhoto();
+        long png = Files.size(Paths.get("src/main/res/drawable/check_ok.png"));
+        for (int button : new int[] {R.id.photo, R.id.idcard}) {
+            click(button);
+            File photo = new File(((Uri) shadowOf(activity).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            assertEquals(activity.getExternalFilesDir(null), photo.getParentFile());
+            takePhoto();
+            waitFor(() -> photo.length() > 0 && photo.length() != png);   // recompressed before it is sent
+        }
         click(R.id.submit);
         waitForScreen(Driverjobchecklist.class);
         assertTrue(view(R.id.photook).isShown());

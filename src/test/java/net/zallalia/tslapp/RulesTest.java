@@ -50,7 +50,7 @@ public class RulesTest extends AppDriver {
         refusals(this::fillRegistration, R.id.imageButton1, new Object[][] {
             {R.id.name, "", "Nama yang terlalu pendek!!"},
             {R.id.address, "", "alamat terlalu pendek!!"},
-            {R.id.idcard, "", "HKID salah!!"},
+            {R.id.idcard, "A123456(4)", "HKID salah!!"},
             {R.id.phone, "9123456", "nomor telepon terlalu pendek!!"},
             {R.id.phone, "912345678", "nomor telepon terlalu pendek!!"},
             {R.id.email, "ann@example", "Email salah!!"},
@@ -78,7 +78,7 @@ public class RulesTest extends AppDriver {
         }, R.id.submit, new Object[][] {
             {R.id.name, "", "Nama yang terlalu pendek!!"},
             {R.id.address, "", "alamat terlalu pendek!!"},
-            {R.id.idcard, "", "HKID salah!!"},
+            {R.id.idcard, "A123456(4)", "HKID salah!!"},
             {R.id.phone, "9123456", "nomor telepon terlalu pendek!!"},
             {R.id.email, "ann.example.com", "Email salah!!"},
             {R.id.cpassword, "", "password derek tidak sama!!"}});
@@ -93,7 +93,7 @@ public class RulesTest extends AppDriver {
         refusals(this::fillSender, R.id.enter, new Object[][] {
             {R.id.name, "", "Nama yang terlalu pendek!!"},
             {R.id.address, "", "alamat terlalu pendek!!"},
-            {R.id.idcard, "", "HKID salah!!"},
+            {R.id.idcard, "A123456(4)", "HKID salah!!"},
             {R.id.phone, "987654", "nomor telepon terlalu pendek!!"},
             {R.id.email, "siti@", "Email salah!!"}});
         assertTrue(backend.table("senders").isEmpty());
@@ -201,7 +201,7 @@ public class RulesTest extends AppDriver {
     }
 
     @Test
-    public void itemPickupNeedsAllDataThenAllChecks() throws Exception {
+    public void itemPickupNeedsAllDataThenAllChecks() throws Throwable {
         openItemChecklist();
         click(R.id.submit);
         assertEquals("資料不足", toast());
@@ -220,10 +220,29 @@ public class RulesTest extends AppDriver {
         type(R.id.otherfee, "x");
         assertEquals(150f, ((Driverjobchecklist) screen()).caltotal(), 0);
         assertEquals("0", backend.table("orders").get(0).get("status").getAsString());
+        click(R.id.check4);
+        whileBackendDown(() -> {
+            click(R.id.submit);
+            waitFor(() -> "Error2".equals(toast()));
+        });
     }
 
     @Test
-    public void refusedQuoteLeavesShippingOkRefusing() throws Exception {
+    public void refusedPhotoUploadStaysWithItsMessage() throws Exception {
+        openItemChecklist();
+        click(R.id.idcardphotoupload);
+        waitForScreen(Senderandid.class);
+        click(R.id.photo);
+        takePhoto();
+        click(R.id.idcard);
+        takePhoto();
+        backend.reset();   // the session has ended
+        click(R.id.submit);
+        assertEquals("Invalid token!!!", waitForDialog());
+        assertTrue(screen() instanceof Senderandid);
+    }
+
+    void quoteTwoBoxesToMalang() throws Exception {
         openItemChecklist();
         click(R.id.shipping);
         waitForScreen(Shipping2.class);
@@ -232,6 +251,26 @@ public class RulesTest extends AppDriver {
         type(R.id.weight, "3");
         click(R.id.ship);
         waitFor(() -> text(R.id.shipping_charge).equals("100"));
+    }
+
+    @Test
+    public void failedQuoteLeavesShippingOkRefusing() throws Throwable {
+        quoteTwoBoxesToMalang();
+        whileBackendDown(() -> {
+            type(R.id.weight, "4");
+            for (int i = 0; i < 30; i++) {
+                idle();
+                Thread.sleep(10);
+            }
+            AlertDialog before = dialog();
+            click(R.id.enter);
+            assertTrue(before == dialog());
+        });
+    }
+
+    @Test
+    public void refusedQuoteLeavesShippingOkRefusing() throws Exception {
+        quoteTwoBoxesToMalang();
         select(R.id.spinner4, "Sumatera");
         select(R.id.spinner3, "Sumatera Utara");
         select(R.id.spinner2, "Medan");
@@ -285,10 +324,8 @@ public class RulesTest extends AppDriver {
     }
 
     @Test
-    public void unreachableBackendShowsTimeOut() throws Exception {
-        int port = backend.port();
-        backend.stop();
-        try {
+    public void unreachableBackendShowsTimeOut() throws Throwable {
+        whileBackendDown(() -> {
             controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
             activity = controller.get();
             waitFor(() -> dialog() != null && dialog().isShowing());
@@ -296,9 +333,7 @@ public class RulesTest extends AppDriver {
             dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
             idle();
             assertTrue(activity.isFinishing());
-        } finally {
-            backend = net.zallalia.stub.BackendStub.start(port);
-        }
+        });
     }
 
     @Test
