@@ -171,7 +171,9 @@ public class CustomerJobsTest extends AppDriver {
         assertEquals("Klojen", text(R.id.temptext));
         waitFor(() -> "Malang".equals(String.valueOf(((android.widget.Spinner) view(R.id.spinner2)).getSelectedItem())));
         assertEquals("Jawa Timur", String.valueOf(((android.widget.Spinner) view(R.id.spinner3)).getSelectedItem()));
-        assertEquals("Jawa", String.valueOf(((android.widget.Spinner) view(R.id.spinner4)).getSelectedItem()));        type(R.id.phone, "0812346");
+        assertEquals("Jawa", String.valueOf(((android.widget.Spinner) view(R.id.spinner4)).getSelectedItem()));
+
+        type(R.id.phone, "0812346");
         click(R.id.enter);
         waitForDialog();
         turnDuringRequest(() -> dialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick());
