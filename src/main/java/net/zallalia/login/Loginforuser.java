@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -101,7 +102,7 @@ public class Loginforuser extends Fragment{
 	            startActivity(browserIntent);
 	        }
 	    });
-		SharedPreferences settings = getActivity().getSharedPreferences("PREF_DEMO", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("PREF_DEMO", Context.MODE_PRIVATE);
 		if(settings.getString("USERTYPE", null)!=null){
 			if(settings.getString("USERTYPE", null).equals("1")){
 				String userid = settings.getString("ID", "");
@@ -175,7 +176,7 @@ public class Loginforuser extends Fragment{
 						JSONObject jObj = new JSONObject(j.getString("user"));
 						if(jObj.getInt("level")==2){
 							MainActivity.profile = new Userprofile(jObj.getInt("id"), jObj.getInt("level"), jObj.getString("login"), jObj.getString("password"), jObj.getString("hkid"), jObj.getString("device_type"), jObj.getString("email"), jObj.getString("device_token"), jObj.getString("name"),jObj.getString("phone"), jObj.getString("address"), jObj.getInt("enabled"), jObj.getLong("last_login_date"), jObj.getInt("checkpayment"), jObj.getInt("create_user"), jObj.getLong("create_date"), jObj.getInt("update_user"), jObj.getLong("update_date"), jObj.getString("remark"));
-							SharedPreferences.Editor PE = getActivity().getSharedPreferences("PREF_DEMO", 0).edit();
+							SharedPreferences.Editor PE = getActivity().getSharedPreferences("PREF_DEMO", Context.MODE_PRIVATE).edit();
 							PE.putString("USERTYPE", "1");
 							PE.putString("ID", id.getText().toString());
 							PE.putString("PW", pw.getText().toString());

@@ -3,6 +3,7 @@ package net.zallalia.tslapp;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -137,7 +138,7 @@ public class Menu extends Fragment {
         DialogInterface.OnClickListener ListClick = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-                SharedPreferences settings = getActivity().getSharedPreferences("PREF_DEMO", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("PREF_DEMO", Context.MODE_PRIVATE);
                 SharedPreferences.Editor PE = settings.edit();
                 PE.putString("USERTYPE", "0");
                 PE.commit();

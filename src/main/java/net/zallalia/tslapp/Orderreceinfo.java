@@ -148,39 +148,39 @@ public class Orderreceinfo extends Fragment{
 														}
 													}
 												} else {
-													Toast toast = Toast.makeText(getActivity(), "zxczxccxzxzcxzcxzc!!", 1);
+													Toast toast = Toast.makeText(getActivity(), "zxczxccxzxzcxzcxzc!!", Toast.LENGTH_LONG);
 													toast.show();
 												}
 											} else {
-												Toast toast = Toast.makeText(getActivity(), "silahkan masukan DESA / KEL!!", 1);
+												Toast toast = Toast.makeText(getActivity(), "silahkan masukan DESA / KEL!!", Toast.LENGTH_LONG);
 												toast.show();
 											}
 										} else {
-											Toast toast = Toast.makeText(getActivity(), "silahkan nama desa masukan!!", 1);
+											Toast toast = Toast.makeText(getActivity(), "silahkan nama desa masukan!!", Toast.LENGTH_LONG);
 											toast.show();
 										}
 									} else {
-										Toast toast = Toast.makeText(getActivity(), "silahkan rw jalan!!", 1);
+										Toast toast = Toast.makeText(getActivity(), "silahkan rw jalan!!", Toast.LENGTH_LONG);
 										toast.show();
 									}
 								} else {
-									Toast toast = Toast.makeText(getActivity(), "silahkan rt jalan!!", 1);
+									Toast toast = Toast.makeText(getActivity(), "silahkan rt jalan!!", Toast.LENGTH_LONG);
 									toast.show();
 								}
 							} else {
-								Toast toast = Toast.makeText(getActivity(), "silahkan masukan nama jalan!!", 1);
+								Toast toast = Toast.makeText(getActivity(), "silahkan masukan nama jalan!!", Toast.LENGTH_LONG);
 								toast.show();
 							}
 						} else {
-							Toast toast = Toast.makeText(getActivity(), "silahkan masukan nama jalan!!", 1);
+							Toast toast = Toast.makeText(getActivity(), "silahkan masukan nama jalan!!", Toast.LENGTH_LONG);
 							toast.show();
 						}
 					} else {
-						Toast toast = Toast.makeText(getActivity(), "nomor telepon terlalu pendek!!", 1);
+						Toast toast = Toast.makeText(getActivity(), "nomor telepon terlalu pendek!!", Toast.LENGTH_LONG);
 						toast.show();
 					}
 				} else {
-					Toast toast = Toast.makeText(getActivity(), "Nama yang terlalu pendek!!", 1);
+					Toast toast = Toast.makeText(getActivity(), "Nama yang terlalu pendek!!", Toast.LENGTH_LONG);
 					toast.show();
 				}
 			}

@@ -1,5 +1,6 @@
 package net.zallalia.tslapp;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class Qrcodescan extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             store(data.getStringExtra("SCAN_RESULT"));
             getActivity().getFragmentManager().popBackStack();
         }

@@ -1,5 +1,6 @@
 package net.zallalia.tslapp;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -212,7 +213,7 @@ if(path1!=null&&path2!=null) {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode ==0 && resultCode ==-1 ){
+        if (requestCode ==0 && resultCode == Activity.RESULT_OK ){
             final File imgFile = new  File(path1);
             if(imgFile.exists()){
                 new Thread(new Runnable() {
@@ -254,7 +255,7 @@ if(path1!=null&&path2!=null) {
             }
 
         }
-        if (requestCode ==1 && resultCode ==-1 ){
+        if (requestCode ==1 && resultCode == Activity.RESULT_OK ){
             final File imgFile = new  File(path2);
             if(imgFile.exists()){
                 new Thread(new Runnable() {

@@ -1,5 +1,6 @@
 package net.zallalia.tslapp;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -73,7 +74,7 @@ public class Uploadrece extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         File imgFile = new File(Environment.getExternalStorageDirectory() + "/receiptPhoto.jpg");
-        if (requestCode == 0 && resultCode == -1 && imgFile.exists()) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK && imgFile.exists()) {
             path = imgFile.getAbsolutePath();
             photo.setImageBitmap(BitmapFactory.decodeFile(path));
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public class CustomerJobsTest extends AppDriver {
         click(R.id.setting);
         shadowOf(dialog()).clickOnItem(0);
         waitForScreen(Loginforuser.class);
-        assertEquals("0", activity.getSharedPreferences("PREF_DEMO", 0).getString("USERTYPE", null));
+        assertEquals("0", activity.getSharedPreferences("PREF_DEMO", Context.MODE_PRIVATE).getString("USERTYPE", null));
         type(R.id.id, "ann@example.com");
         type(R.id.pw, "secret1");
         turnDuringRequest(() -> view(R.id.enter).performClick());
