@@ -310,7 +310,6 @@ public class driverjoblistadapter extends BaseAdapter{
         protected Integer doInBackground(String... param) {
 
             String url4=Global.domain + "courier_app/api/get_option.php?token="+ MainActivity.token+"&type=Gift";
-            MainActivity main = Global.main;
             ArrayList<Gift> gift=new ArrayList<Gift>();
             HttpClient client4=new DefaultHttpClient();
             HttpGet get4=new HttpGet(url4);
@@ -327,7 +326,6 @@ public class driverjoblistadapter extends BaseAdapter{
                     for(int i=0;i<jarray.length();i++)
                     {
                         JSONObject temp=jarray.getJSONObject(i);
-                        MainActivity main1 = Global.main;
 
                         gift.add(new Gift(temp.getString("id"),temp.getString("type"),temp.getString("parent_id"),temp.getString("name")));
                     }

@@ -76,7 +76,7 @@ public class driverlistadapter extends BaseAdapter{
             rowView = inflater.inflate(R.layout.driverlistitem, null, true);
             TextView datetext = (TextView) rowView.findViewById(R.id.orderdate);
             TextView count = (TextView) rowView.findViewById(R.id.ordercount);
-            Date time = new Date(Long.valueOf(date.get(position)) * 1000L);
+            Date time = new Date(date.get(position) * 1000L);
             Log.d("yo", "yo" + sdFormat2.format(time));
             datetext.setText(sdFormat2.format(time));
             count.setText(this.count.get(position));
@@ -85,7 +85,7 @@ public class driverlistadapter extends BaseAdapter{
             rowView = inflater.inflate(R.layout.driverlistitem2, null, true);
             TextView datetext2 = (TextView) rowView.findViewById(R.id.orderdate);
             TextView count2 = (TextView) rowView.findViewById(R.id.ordercount);
-            Date time = new Date(Long.valueOf(date.get(position)) * 1000L);
+            Date time = new Date(date.get(position) * 1000L);
             Log.d("yo", "yo" + time);
             datetext2.setText(sdFormat2.format(time));
             count2.setText(this.count.get(position));

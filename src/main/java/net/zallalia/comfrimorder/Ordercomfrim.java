@@ -173,8 +173,7 @@ public class Ordercomfrim extends Fragment {
 
                                         @Override
                                         public int compare(OrderClass lhs, OrderClass rhs) {
-                                            int temp = Integer.valueOf(rhs.getOrder_no().replace("M","")) - Integer.valueOf(lhs.getOrder_no().replace("M",""));
-                                            return temp;
+                                            return Integer.valueOf(rhs.getOrder_no().replace("M","")) - Integer.valueOf(lhs.getOrder_no().replace("M",""));
                                         }
                                     });
 

@@ -110,7 +110,7 @@ SimpleDateFormat sdFormat2 = new SimpleDateFormat("yyyy/MM/dd");
 							{
 			           		    //date pick
 			           		    JSONObject temp = j2.getJSONObject(i);
-			                    Date time=new Date((long)temp.getLong("collect_date")*1000);
+			                    Date time=new Date(temp.getLong("collect_date")*1000);
 
 			           		    Date time2 = new Date();
 			       			    String today = sdFormat2.format(time2);
@@ -216,7 +216,7 @@ SimpleDateFormat sdFormat2 = new SimpleDateFormat("yyyy/MM/dd");
 					Long unixtimestamp = format.parse(dateString).getTime()/1000;
 			    	               
 	                //yyyy/MM/dd 轉換 回正值 後比較
-	           		    Date time=new Date((long)unixtimestamp*1000);
+	           		    Date time=new Date(unixtimestamp*1000);
 	           		    Date time2 = new Date();
 	       			    String today = sdFormat2.format(time2);
 	           		    Date date1 = sdFormat2.parse(today);

@@ -157,7 +157,6 @@ public class Newotheruser extends Fragment{
 					} else if (name.getText().toString().length() > 0) {
 						
 						if (address.getText().toString().length() > 0 && areaIndex != -1 && placeIndex != -1) {
-							new Staticmethod();
 							boolean x = Staticmethod.validate(idcard.getText().toString());
 							Log.d("idcard", "idcard number:"+x);
 							
@@ -193,7 +192,6 @@ public class Newotheruser extends Fragment{
 				} else {
 					if (name.getText().toString().length() > 0) {
 						if (address.getText().toString().length() > 0 && areaIndex != -1 && placeIndex != -1) {
-							new Staticmethod();
 							boolean x = Staticmethod.validate(idcard.getText().toString());
 							Log.d("idcard", "idcard number:"+x);
 							
