@@ -79,7 +79,7 @@ public class Driverjobchecklist extends Fragment {
     Spinner spinner1;
     EditText giftnumber,giftnumber2;
 
-    TextView number, waterplan, sender, senaddress, id, phone, receiver, recphone, recearea, road, street, rt, rw, village, bidText, cidText, didText, village2, cloth, pants, bags, kitchen, shoes,
+    TextView number, waterplan, sender, senaddress, id, phone, receiver, recphone, recearea, road, street, rt, rw, village, regency, province, island, village2, cloth, pants, bags, kitchen, shoes,
             book, toys, towels, stationaries, photograph, cosmetic, tv, mobile, others, remarks, others_detal, hide1, hide2, hide3, hide4, collectionday, collecttime, feedback;
 
     ImageButton shipingedit;
@@ -479,9 +479,9 @@ public class Driverjobchecklist extends Fragment {
         rt = (TextView) v.findViewById(R.id.rt);
         rw = (TextView) v.findViewById(R.id.rw);
         village = (TextView) v.findViewById(R.id.village);
-        bidText = (TextView) v.findViewById(R.id.b);
-        cidText = (TextView) v.findViewById(R.id.c);
-        didText = (TextView) v.findViewById(R.id.d);
+        regency = (TextView) v.findViewById(R.id.b);
+        province = (TextView) v.findViewById(R.id.c);
+        island = (TextView) v.findViewById(R.id.d);
         village2 = (TextView) v.findViewById(R.id.village2);
 
         receiver.setText("收貨人  - " + o.getReceClass().getName());
@@ -501,9 +501,9 @@ public class Driverjobchecklist extends Fragment {
         Log.d("allid","bid"+o.getReceClass().getBid()+"  cid"+o.getReceClass().getCid()+"   did"+o.getReceClass().getDid());
         Log.d("allid","bid"+Shipping2.b+"  cid"+Shipping2.c+"   did"+Shipping2.d);
 
-        bidText.setText(o.getReceClass().getB());
-        cidText.setText(o.getReceClass().getC());
-        didText.setText(o.getReceClass().getD());
+        regency.setText(o.getReceClass().getB());
+        province.setText(o.getReceClass().getC());
+        island.setText(o.getReceClass().getD());
 
 
         cloth = (TextView) v.findViewById(R.id.cloth);
