@@ -25,7 +25,7 @@ public class CustomerJobsTest extends AppDriver {
     }
 
     @Test
-    public void job1_loginIsRememberedUntilLogout() throws Exception {
+    public void loginIsRememberedUntilLogout() throws Exception {
         customer("ann@example.com");
         launch();
         click(R.id.usericon);
@@ -66,7 +66,7 @@ public class CustomerJobsTest extends AppDriver {
     }
 
     @Test
-    public void job2_registerThenTheLoginIsTaken() {
+    public void registerThenTheLoginIsTaken() {
         openRegistration();
         fillRegistration();
         click(R.id.imageButton1);
@@ -90,7 +90,7 @@ public class CustomerJobsTest extends AppDriver {
     }
 
     @Test
-    public void job3_forgotPassword() throws Exception {
+    public void forgotPassword() throws Exception {
         customer("ann@example.com");
         launch();
         click(R.id.usericon);
@@ -117,7 +117,7 @@ public class CustomerJobsTest extends AppDriver {
     }
 
     @Test
-    public void job4_profileIsShownAndEdited() throws Exception {
+    public void profileIsShownAndEdited() throws Exception {
         customer("ann@example.com");
         loginCustomer("ann@example.com");
         click(R.id.profile);
@@ -149,7 +149,7 @@ public class CustomerJobsTest extends AppDriver {
     }
 
     @Test
-    public void job5_receiverAddressBook() throws Exception {
+    public void receiverAddressBook() throws Exception {
         customer("ann@example.com");
         loginCustomer("ann@example.com");
         openNewReceiver();
@@ -181,7 +181,7 @@ public class CustomerJobsTest extends AppDriver {
     }
 
     @Test
-    public void job6_sendersAreAddedEditedAndPicked() throws Exception {
+    public void sendersAreAddedEditedAndPicked() throws Exception {
         customer("ann@example.com");
         loginCustomer("ann@example.com");
         openNewSender();
@@ -219,7 +219,7 @@ public class CustomerJobsTest extends AppDriver {
     }
 
     @Test
-    public void job7_itemOrderIsBooked() throws Exception {
+    public void itemOrderIsBooked() throws Exception {
         String token = customer("ann@example.com");
         String senderId = sender(token);
         String receiverId = receiver(token);
@@ -294,7 +294,7 @@ public class CustomerJobsTest extends AppDriver {
     }
 
     @Test
-    public void job8_boxOrderIsBooked() throws Exception {
+    public void boxOrderIsBooked() throws Exception {
         String token = customer("ann@example.com");
         String senderId = sender(token);
         loginCustomer("ann@example.com");
@@ -327,7 +327,7 @@ public class CustomerJobsTest extends AppDriver {
     }
 
     @Test
-    public void job9_orderListOpensEachKind() throws Exception {
+    public void orderListOpensEachKind() throws Exception {
         String token = customer("ann@example.com");
         String senderId = sender(token);
         JsonObject item = itemOrder(token, senderId, receiver(token), day(1, 9));
@@ -375,7 +375,7 @@ public class CustomerJobsTest extends AppDriver {
     }
 
     @Test
-    public void job10_paymentReminderAndQrCode() throws Exception {
+    public void paymentReminderAndQrCode() throws Exception {
         JsonObject order = unpaidOrder();
         openPayment();
         assertEquals(order.get("order_no").getAsString(), text(R.id.ordernumber));
@@ -388,7 +388,7 @@ public class CustomerJobsTest extends AppDriver {
     }
 
     @Test
-    public void job11_bankInReceiptIsUploadedForTheOrderOnScreen() throws Exception {
+    public void bankInReceiptIsUploadedForTheOrderOnScreen() throws Exception {
         JsonObject order = unpaidOrder();
         openPayment();
         click(R.id.uploadphoto);
@@ -410,7 +410,7 @@ public class CustomerJobsTest extends AppDriver {
     }
 
     @Test
-    public void job12_shippingCostEstimate() throws Exception {
+    public void shippingCostEstimate() throws Exception {
         customer("ann@example.com");
         loginCustomer("ann@example.com");
         click(R.id.aboutus);

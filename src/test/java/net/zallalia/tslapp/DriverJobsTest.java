@@ -39,7 +39,7 @@ public class DriverJobsTest extends AppDriver {
     }
 
     @Test
-    public void job13_driverLoginIsRememberedAndForgotPasswordMails() throws Exception {
+    public void driverLoginIsRememberedAndForgotPasswordMails() throws Exception {
         loginDriver();
         assertNotEquals(0, backend.table("users").get(0).get("last_login_date").getAsLong());
 
@@ -70,7 +70,7 @@ public class DriverJobsTest extends AppDriver {
     }
 
     @Test
-    public void job14_daysWithPickupsFromTodayOn() throws Exception {
+    public void daysWithPickupsFromTodayOn() throws Exception {
         customerWithAddresses();
         itemOrder(customerToken, senderId, receiverId, day(-1, 9));
         itemOrder(customerToken, senderId, receiverId, day(0, 9));
@@ -100,7 +100,7 @@ public class DriverJobsTest extends AppDriver {
     }
 
     @Test
-    public void job15_markJobGoing() throws Exception {
+    public void markJobGoing() throws Exception {
         customerWithAddresses();
         JsonObject order = itemOrder(customerToken, senderId, receiverId, day(0, 9));
         openToday();
@@ -129,7 +129,7 @@ public class DriverJobsTest extends AppDriver {
     }
 
     @Test
-    public void job16_itemOrderPickup() throws Exception {
+    public void itemOrderPickup() throws Exception {
         customerWithAddresses();
         JsonObject order = itemOrder(customerToken, senderId, receiverId, day(0, 9));
         openToday();
@@ -228,7 +228,7 @@ public class DriverJobsTest extends AppDriver {
     }
 
     @Test
-    public void job17_boxOrderPickup() throws Exception {
+    public void boxOrderPickup() throws Exception {
         customerWithAddresses();
         JsonObject order = boxOrder(customerToken, senderId, day(0, 9));
         openToday();
@@ -267,7 +267,7 @@ public class DriverJobsTest extends AppDriver {
     }
 
     @Test
-    public void job18_finishedJobsShowWhatWasRecorded() throws Exception {
+    public void finishedJobsShowWhatWasRecorded() throws Exception {
         customerWithAddresses();
         JsonObject item = itemOrder(customerToken, senderId, receiverId, day(0, 9));
         collect(item.get("order_id").getAsString(), 1);
